@@ -1,0 +1,4 @@
+package com.nordevik.cms.common.core.web;
+
+public class WebServlet {
+}

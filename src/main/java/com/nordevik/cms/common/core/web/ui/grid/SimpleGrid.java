@@ -1,0 +1,10 @@
+package com.nordevik.cms.common.core.web.ui.grid;
+
+public class SimpleGrid extends Grid{
+
+	public SimpleGrid() {
+		super();
+	}
+
+	
+}

@@ -1,0 +1,91 @@
+package com.nordevik.cms.common.core.web.ui.tree;
+
+import com.nordevik.cms.common.core.dao.GenericDaoImpl;
+import com.nordevik.cms.common.core.util.CollectionUtil;
+import com.nordevik.cms.common.core.web.ui.Node;
+
+import java.util.List;
+
+public class TreeServiceImpl implements TreeService {
+
+	private GenericDaoImpl genericDaoImpl;
+	
+	public List<Node> findDataByPid(String sql) {
+		return genericDaoImpl.getFindByComplat(sql);
+	}
+
+	public void setGenericDaoImpl(GenericDaoImpl genericDaoImpl) {
+		this.genericDaoImpl = genericDaoImpl;
+	}
+
+	public String findSiteNameByid(String id) {
+		String rs = "";
+		String hql = new StringBuilder()
+			.append("select site.name")
+			.append(" from Site site where site.id='")
+			.append(id).append("'").toString();
+		List list = genericDaoImpl.getFindByComplat(hql);
+		if(!CollectionUtil.isEmpty(list)){
+			rs = (String)list.get(0);
+		}
+		return rs;
+	}
+
+	public List findSubTreeByPid(String classname, String pid) {
+		String hql="";
+		if("0".equals(pid)){
+			if(classname.equals("Column")){
+				hql = new StringBuilder()
+					.append("select n.id, n.name, n.linkAddress, n.leaf from ")
+					.append(classname)
+					.append(" n where n.deleted = 0 and n.parent.id is null order by orders DESC").toString();
+			}else{
+				hql = new StringBuilder()
+					.append("select n.id, n.name, n.linkAddress, n.leaf from ")
+					.append(classname)
+					.append(" n where n.parent.id is null order by createTime DESC").toString();
+			}
+		}else{
+			if(classname.equals("Column")){
+				hql = new StringBuilder()
+				.append("select n.id, n.name, n.linkAddress, n.leaf from ")
+				.append(classname)
+				.append(" n where n.deleted = 0 and n.parent.id='").append(pid)
+				.append("' order by orders DESC").toString();
+			}else{
+				hql = new StringBuilder()
+				.append("select n.id, n.name, n.linkAddress, n.leaf from ")
+				.append(classname)
+				.append(" n where n.parent.id='").append(pid)
+				.append("' order by createTime DESC").toString();
+			}
+		}
+		return genericDaoImpl.getFindByComplat(hql);
+	}
+	
+	public List findTree(String classname,boolean checkbox){
+		String hql="";
+		String checkboxStr = "";
+		if(checkbox){
+			checkboxStr = ", n.checked ";
+		}
+    	if(classname.equals("Column")){
+			hql = new StringBuilder()
+				.append("select n.id, n.pid, n.name, n.linkAddress")
+				.append(checkboxStr)
+				.append(" from ")
+				.append(classname)
+				.append(" n where n.deleted = 0  order by orders DESC").toString();
+    	}else{
+			hql = new StringBuilder()
+				.append("select n.id, n.pid, n.name, n.linkAddress")
+				.append(checkboxStr)
+				.append(" from ")
+				.append(classname)
+				.append(" n order by createTime DESC").toString();
+    	}
+		return genericDaoImpl.getFindByComplat(hql);
+	}
+	
+	
+}
