@@ -15,14 +15,12 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.Date;
 
 import net.sf.json.JSONObject;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class RSAHelper {
 	protected final static Logger log = Logger.getLogger(RSAHelper.class);
@@ -34,7 +32,7 @@ public class RSAHelper {
 	try{
 		
 	        // Accepts Base64 text of an X.509 encoded RSA public key.
-	        keyBytes = (new BASE64Decoder()).decodeBuffer(key);
+	        keyBytes = Base64.getMimeDecoder().decode(key);
 	        keySpec = new X509EncodedKeySpec(keyBytes);
 	        keyFactory = KeyFactory.getInstance("RSA");
 	        publicKey = keyFactory.generatePublic(keySpec);
@@ -52,7 +50,7 @@ public	 static PrivateKey getPrivateKey(String key) throws Exception {
 		try{
 			
 		        // Accepts Base64 text of a PKCS#8 encoded RSA private key.
-		        keyBytes =(new BASE64Decoder()).decodeBuffer(key);
+		        keyBytes =Base64.getMimeDecoder().decode(key);
 		        keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		        keyFactory = KeyFactory.getInstance("RSA");
 		        privateKey = keyFactory.generatePrivate(keySpec);
@@ -68,7 +66,7 @@ public	 static PrivateKey getPrivateKey(String key) throws Exception {
 		
 	        keyBytes = key.getEncoded();
 	        // Inverse of the two parsers above: Base64 text of the key's encoded form.
-	        s = (new BASE64Encoder()).encode(keyBytes);
+	        s = Base64.getMimeEncoder().encodeToString(keyBytes);
 	        return s;
 		}catch(Exception e){
 		throw e;

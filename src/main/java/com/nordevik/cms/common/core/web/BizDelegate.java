@@ -81,7 +81,8 @@ public class BizDelegate implements IDelegate {
 		} catch (Exception ex) {
 			if (rsp == null) {
 				rsp = new ResponseEvent("", "", "", "", "");
-			}
+			} // 100001 :Server Exception
+			rsp.setRepCode("100001");
 			log.debug("server response error.", ex);
 			ex.printStackTrace();
 			log.error("server response error.");

@@ -1,5 +1,7 @@
 package com.nordevik.cms.common.core.web;
 
+import java.io.File;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -20,8 +22,9 @@ public class FileUploadAction extends Action {
 
 		FileUploadForm fileform = (FileUploadForm) form;
 
-		// maximum upload size: 1 MB
-		WebClientUtil.uploadFile(fileform, "", 1048576L);
+		// saved in the application's temporary folder; maximum upload size: 1 MB
+		File uploadDir = (File) getServlet().getServletContext().getAttribute("javax.servlet.context.tempdir");
+		WebClientUtil.uploadFile(fileform, uploadDir.getPath(), 1048576L);
 
 		log.info("upload file success.");
 

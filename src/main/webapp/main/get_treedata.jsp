@@ -1,0 +1,1 @@
+<%@ page contentType="text/plain;charset=UTF-8" pageEncoding="UTF-8" %><%@ taglib uri="/WEB-INF/cms-core.tld" prefix="cms" %><cms:json classname="${param.classname}" treeid="${param.treeId}" checkbox="${param.checkbox}"/>

@@ -1,0 +1,31 @@
+package com.nordevik.cms.common.core.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class MathAndSqlUtilTest {
+
+	@Test
+	public void roundsQuotientsOfFormattedNumbers() {
+		assertEquals(334, MathUtil.roundCeil("1,000", " 3 "));
+		assertEquals(333, MathUtil.roundFloor("1,000", "3"));
+		assertEquals(4, MathUtil.roundCeil("12", "3"));
+	}
+
+	@Test(expected = ArithmeticException.class)
+	public void zeroDivisorIsRefused() {
+		MathUtil.roundFloor("10", "0");
+	}
+
+	@Test
+	public void quotesIdListsForSql() {
+		assertEquals("'1','2','3'", SqlUtil.toSqlString("1 , 2,3"));
+		assertEquals("'o''k'", SqlUtil.toSqlString("o'k"));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void nullIdListIsRefused() {
+		SqlUtil.toSqlString(null);
+	}
+}
