@@ -1,0 +1,49 @@
+package com.nordevik.cms.common.core.web.ui;
+
+import static com.nordevik.cms.common.core.CmsTestSupport.bean;
+import static com.nordevik.cms.common.core.CmsTestSupport.clearTables;
+import static com.nordevik.cms.common.core.CmsTestSupport.column;
+import static com.nordevik.cms.common.core.CmsTestSupport.site;
+import static org.junit.Assert.assertEquals;
+
+import com.nordevik.cms.common.core.web.ui.guide.GuideService;
+import com.nordevik.cms.common.core.web.ui.tree.TreeService;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class TreeAndGuideServiceTest {
+
+	@Before
+	public void setUp() {
+		clearTables();
+		site("s1", "Main site");
+		column("1", "a", null, "s1", 0);
+		column("2", "b", "1", "s1", 0);
+		column("3", "c", "2", "s1", 0);
+		column("4", "d", "1", "s1", 0);
+		column("5", "gone", null, "s1", 1);
+	}
+
+	@Test
+	public void subTreeHoldsTheLiveChildrenInOrder() {
+		TreeService treeService = (TreeService) bean("treeService");
+		List roots = treeService.findSubTreeByPid("Column", "0");
+		assertEquals(1, roots.size());
+		assertEquals("a", ((Object[]) roots.get(0))[1]);
+		List children = treeService.findSubTreeByPid("Column", "1");
+		assertEquals(2, children.size());
+		assertEquals("4", ((Object[]) children.get(0))[0]);
+		assertEquals("Main site", treeService.findSiteNameByid("s1"));
+		assertEquals("", treeService.findSiteNameByid("none"));
+	}
+
+	@Test
+	public void guideNamesThePathFromTheRoot() {
+		GuideService guideService = (GuideService) bean("guideService");
+		assertEquals(">>a>>b>>c", guideService.getObjName("3", ">>", "Column"));
+		assertEquals("", guideService.getObjName("0", ">>", "Column"));
+	}
+}
