@@ -68,6 +68,18 @@ public final class CmsTestSupport {
 	}
 
 	/**
+	 * Empties the tables, then inserts site s1 "Main site" with the column chain a, b, c
+	 * (ids 1, 2, 3).
+	 */
+	public static void columnChain() {
+		clearTables();
+		site("s1", "Main site");
+		column("1", "a", null, "s1", 0);
+		column("2", "b", "1", "s1", 0);
+		column("3", "c", "2", "s1", 0);
+	}
+
+	/**
 	 * A page context over the shared servlet context, with a session.
 	 */
 	public static MockPageContext pageContext() {

@@ -1,10 +1,8 @@
 package com.nordevik.cms.common.core.tld;
 
-import static com.nordevik.cms.common.core.CmsTestSupport.clearTables;
-import static com.nordevik.cms.common.core.CmsTestSupport.column;
+import static com.nordevik.cms.common.core.CmsTestSupport.columnChain;
 import static com.nordevik.cms.common.core.CmsTestSupport.pageContext;
 import static com.nordevik.cms.common.core.CmsTestSupport.render;
-import static com.nordevik.cms.common.core.CmsTestSupport.site;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,11 +19,7 @@ public class DataTagsTest {
 
 	@Before
 	public void setUp() {
-		clearTables();
-		site("s1", "Main site");
-		column("1", "a", null, "s1", 0);
-		column("2", "b", "1", "s1", 0);
-		column("3", "c", "2", "s1", 0);
+		columnChain();
 	}
 
 	private static MockPageContext signedIn() {

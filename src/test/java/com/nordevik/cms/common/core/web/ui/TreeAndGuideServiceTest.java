@@ -1,9 +1,8 @@
 package com.nordevik.cms.common.core.web.ui;
 
 import static com.nordevik.cms.common.core.CmsTestSupport.bean;
-import static com.nordevik.cms.common.core.CmsTestSupport.clearTables;
 import static com.nordevik.cms.common.core.CmsTestSupport.column;
-import static com.nordevik.cms.common.core.CmsTestSupport.site;
+import static com.nordevik.cms.common.core.CmsTestSupport.columnChain;
 import static org.junit.Assert.assertEquals;
 
 import com.nordevik.cms.common.core.web.ui.guide.GuideService;
@@ -18,11 +17,7 @@ public class TreeAndGuideServiceTest {
 
 	@Before
 	public void setUp() {
-		clearTables();
-		site("s1", "Main site");
-		column("1", "a", null, "s1", 0);
-		column("2", "b", "1", "s1", 0);
-		column("3", "c", "2", "s1", 0);
+		columnChain();
 		column("4", "d", "1", "s1", 0);
 		column("5", "gone", null, "s1", 1);
 	}
