@@ -1,6 +1,6 @@
 package com.nordevik.cms.common.core;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
@@ -92,15 +92,11 @@ public final class CmsTestSupport {
 	/**
 	 * Runs a tag as a JSP container does and gives what it wrote.
 	 */
-	public static String render(BodyTagSupport tag, MockPageContext pageContext) throws JspException, UnsupportedEncodingException {
+	public static String render(BodyTagSupport tag, MockPageContext pageContext) throws JspException, IOException {
 		tag.setPageContext(pageContext);
 		tag.doStartTag();
 		tag.doEndTag();
-		try {
-			pageContext.getOut().flush();
-		} catch (java.io.IOException e) {
-			throw new JspException(e);
-		}
+		pageContext.getOut().flush();
 		return ((MockHttpServletResponse) pageContext.getResponse()).getContentAsString();
 	}
 }

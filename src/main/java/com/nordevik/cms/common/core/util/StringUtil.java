@@ -100,11 +100,7 @@ public class StringUtil {
 		for (String item : str.split(",", -1)) {
 			items.add(item);
 		}
-		StringBuilder sb = new StringBuilder();
-		for (String item : items) {
-			sb.append(",").append(item);
-		}
-		return replaceFirst(sb.toString(), ",");
+		return String.join(",", items);
 	}
 
 	/**
