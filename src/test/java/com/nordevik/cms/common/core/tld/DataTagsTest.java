@@ -37,6 +37,9 @@ public class DataTagsTest {
 		guide.setClassName("Column");
 		guide.setNodeId("3");
 		assertEquals(">>a>>b>>c", render(guide, pageContext()));
+
+		guide.setNodeId("0");
+		assertEquals("", render(guide, pageContext()));
 	}
 
 	@Test

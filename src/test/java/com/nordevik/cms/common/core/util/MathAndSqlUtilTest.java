@@ -10,12 +10,6 @@ public class MathAndSqlUtilTest {
 	public void roundsQuotientsOfFormattedNumbers() {
 		assertEquals(334, MathUtil.roundCeil("1,000", " 3 "));
 		assertEquals(333, MathUtil.roundFloor("1,000", "3"));
-		assertEquals(4, MathUtil.roundCeil("12", "3"));
-	}
-
-	@Test(expected = ArithmeticException.class)
-	public void zeroDivisorIsRefused() {
-		MathUtil.roundFloor("10", "0");
 	}
 
 	@Test

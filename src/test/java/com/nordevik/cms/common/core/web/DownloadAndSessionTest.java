@@ -77,8 +77,11 @@ public class DownloadAndSessionTest {
 		// a session without an id is not recorded
 		MockHttpSession anonymous = new MockHttpSession();
 		anonymous.setAttribute(WebSessionManager.SESSION_ID, " ");
+		anonymous.setAttribute("theme", "red");
 		manager.initUserAttrs(anonymous);
-		assertNull(manager.getUserAttrs(""));
+		MockHttpSession fresh = new MockHttpSession();
+		manager.initSessionAttr(fresh, "");
+		assertNull(fresh.getAttribute("theme"));
 		assertNull(SessionUtil.getInstance().getSessionAttrs(new MockHttpSession()));
 	}
 }

@@ -5,7 +5,6 @@ import static com.nordevik.cms.common.core.CmsTestSupport.column;
 import static com.nordevik.cms.common.core.CmsTestSupport.columnChain;
 import static org.junit.Assert.assertEquals;
 
-import com.nordevik.cms.common.core.web.ui.guide.GuideService;
 import com.nordevik.cms.common.core.web.ui.tree.TreeService;
 
 import java.util.List;
@@ -33,12 +32,5 @@ public class TreeAndGuideServiceTest {
 		assertEquals("4", ((Object[]) children.get(0))[0]);
 		assertEquals("Main site", treeService.findSiteNameByid("s1"));
 		assertEquals("", treeService.findSiteNameByid("none"));
-	}
-
-	@Test
-	public void guideNamesThePathFromTheRoot() {
-		GuideService guideService = (GuideService) bean("guideService");
-		assertEquals(">>a>>b>>c", guideService.getObjName("3", ">>", "Column"));
-		assertEquals("", guideService.getObjName("0", ">>", "Column"));
 	}
 }
