@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -26,6 +27,7 @@ import org.hibernate.HibernateException;
 import org.hibernate.LockMode;
 import org.hibernate.Query;
 import org.hibernate.Session;
+import org.hibernate.type.StandardBasicTypes;
 import org.springframework.dao.DataAccessException;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
@@ -218,9 +220,8 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		
 		enableFilter("deleteFilter");
 		clearCache();
-		String hql = "delete from ".concat(this.entityClass.getName()).concat(" obj where obj.id='").concat(
-			String.valueOf(id)).concat("'");
-		getHibernateTemplate().bulkUpdate(hql);
+		String hql = "delete from ".concat(this.entityClass.getName()).concat(" obj where obj.id=?");
+		getHibernateTemplate().bulkUpdate(hql, id);
 		cleanCache();
 	}
 	
@@ -234,12 +235,20 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 	}
 	
 	@Override
-	public int deleteByIds(String ids) {
+	public int deleteByIds(final String ids) {
 		
 		enableFilter("deleteFilter");
-		String hql = "delete from ".concat(this.entityClass.getName()).concat(" obj where obj.id IN (").concat(
-			String.valueOf(ids)).concat(")");
-		int num = getHibernateTemplate().bulkUpdate(hql);
+		final String hql = "delete from ".concat(this.entityClass.getName()).concat(" obj where obj.id IN (:ids)");
+		int num = (Integer) getHibernateTemplate().execute(new HibernateCallback() {
+			
+			@Override
+			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+				
+				Query query = session.createQuery(hql);
+				applyIdsToQuery(query, "ids", ids);
+				return query.executeUpdate();
+			}
+		});
 		clearCache();
 		return num;
 	}
@@ -424,7 +433,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		
 		String queryString = pagination.queryString;
 		
-		String countQueryString = StringUtil.replaceIgnoreCase(queryString, "select count(*) from", "^(.|\\s)*from");
+		String countQueryString = parseCount(queryString);
 		long maxRowCount = (Long) getHibernateTemplate().find(countQueryString).get(0);
 		
 		final int currPage = pagination.currPage;
@@ -451,7 +460,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		
 		final String queryKey = pagination.queryKey;
 		final String queryKeyWord = pagination.queryKeyWord;
-		String countQueryString = parseCount(getHql(queryKey));
+		String countQueryString = parseCount(parseQueryKeyWord(getHql(queryKey), queryKeyWord));
 		long maxRowCount = (Long) getHibernateTemplate().find(countQueryString).get(0);
 		
 		final int currPage = pagination.currPage;
@@ -508,12 +517,11 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 				
 				log.debug("getPagination createQuery begintime : " + DateUtil.getCurrTime());
 				
-				String repass = parseCount(queryString);
+				Query countQuery = session.createQuery(parseCount(queryString));
 				log.debug("getPagination replaceIgnoreCase endtime : " + DateUtil.getCurrTime());
-				String countHql = parseCountParam(repass, paramName, value);
-				log.debug("getPagination parseCountParam endtime : " + DateUtil.getCurrTime());
+				applyNamedParameterToQuery(countQuery, paramName, value);
 				
-				Long count = (Long) session.createQuery(countHql).uniqueResult();
+				Long count = (Long) countQuery.uniqueResult();
 				log.debug("getPagination createQuery endtime : " + DateUtil.getCurrTime());
 				list.add(new Long[] { count });
 				
@@ -569,15 +577,15 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				
-				String queryString = StringUtil.replace(getHql(queryKey), ":" + paramName, String
-					.valueOf(value));
+				String queryString = getHql(queryKey);
 				Query query = session.createQuery(queryString);
+				applyIdsToQuery(query, paramName, value);
 				
 				List<Object> list = new ArrayList<Object>();
-				String repass = parseCount(queryString);
-				String countHql = parseCountParam(repass, paramName, value);
+				Query countQuery = session.createQuery(parseCount(queryString));
+				applyIdsToQuery(countQuery, paramName, value);
 				
-				Long count = (Long) session.createQuery(countHql).uniqueResult();
+				Long count = (Long) countQuery.uniqueResult();
 				list.add(new Long[] { count });
 				
 				list.addAll(query.setFirstResult(curIndex).setMaxResults(rowsPerPage).list());
@@ -641,17 +649,17 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 				Query query = session.createQuery(hql);
 				List<Object> list = new ArrayList<Object>();
 				
-				String countQuery = hql;
+				Query countQuery = session.createQuery(parseCount(hql));
 				if (values != null) {
 					for (int i = 0; i < values.length; i++) {
 						applyNamedParameterToQuery(query, paramNames[i], values[i]);
-						countQuery = parseCountParam(countQuery, paramNames[i], values[i]);
+						applyNamedParameterToQuery(countQuery, paramNames[i], values[i]);
 					}
 				}
 				
-				currLog.info("HQL:" + countQuery);
+				currLog.info("HQL:" + countQuery.getQueryString());
 				log.debug("getPagination createQuery begintime : " + DateUtil.getCurrTime());
-				Long count = (Long) session.createQuery(parseCount(countQuery)).uniqueResult();
+				Long count = (Long) countQuery.uniqueResult();
 				log.debug("getPagination createQuery endtime : " + DateUtil.getCurrTime());
 				
 				list.add(new Long[] { count });
@@ -710,20 +718,19 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				
 				String queryString = getHql(queryKey);
-				String countQuery = getHql(queryKey);
+				Query query = session.createQuery(queryString);
+				Query countQuery = session.createQuery(parseCount(queryString));
 				
 				for (int i = 0; i < paramNames.length; i++) {
-					queryString = StringUtil.replace(queryString, ":" + paramNames[i],
-						String.valueOf(values[i]));
-					countQuery = parseCountParam(queryString, paramNames[i], values[i]);
+					applyIdsToQuery(query, paramNames[i], values[i]);
+					applyIdsToQuery(countQuery, paramNames[i], values[i]);
 				}
-				Query query = session.createQuery(queryString);
 				
 				List<Object> list = new ArrayList<Object>();
 				
-				currLog.info("HQL:" + countQuery);
+				currLog.info("HQL:" + countQuery.getQueryString());
 				log.debug("getPagination createQuery begintime : " + DateUtil.getCurrTime());
-				Long count = (Long) session.createQuery(parseCount(countQuery)).uniqueResult();
+				Long count = (Long) countQuery.uniqueResult();
 				log.debug("getPagination createQuery endtime : " + DateUtil.getCurrTime());
 				
 				list.add(new Long[] { count });
@@ -768,7 +775,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		
 		String sql = getHql(sqlQuery);
 		sql = StringUtil.formatSql(sql);
-		list = queryBySql(sql);
+		list = queryBySql(sql, new ArrayList<String>());
 		
 		log.debug("findByNamedSQL createQuery endtime : " + DateUtil.getCurrTime());
 		return list;
@@ -791,8 +798,9 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		log.debug("findByNamedSQL formatSql endtime : " + DateUtil.getCurrTime());
 		log.debug("findByNamedSQL query begintime : " + DateUtil.getCurrTime());
 		
-		sql = StringUtil.replace(sql, ":" + paramName, paramValue, true);
-		list = queryBySql(sql);
+		List<String> values = new ArrayList<String>();
+		sql = toJdbcParameters(sql, new String[] { paramName }, new String[] { paramValue }, values);
+		list = queryBySql(sql, values);
 		
 		log.debug("findByNamedSQL query endtime : " + DateUtil.getCurrTime());
 		return list;
@@ -819,14 +827,13 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		String sql = getHql(sqlQuery);
 		sql = StringUtil.formatSql(sql);
 		
-		for (int i = 0; i < paramNames.length; i++) {
-			sql = StringUtil.replace(sql, ":" + paramNames[i], paramValues[i]);
-		}
+		List<String> values = new ArrayList<String>();
+		sql = toJdbcParameters(sql, paramNames, paramValues, values);
 		
 		log.debug("findByNamedSQL formatSql endtime : " + DateUtil.getCurrTime());
 		log.debug("findByNamedSQL query begintime : " + DateUtil.getCurrTime());
 		
-		list = queryBySql(sql);
+		list = queryBySql(sql, values);
 		
 		log.debug("findByNamedSQL query endtime : " + DateUtil.getCurrTime());
 		return list;
@@ -845,7 +852,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 	}
 	
 	@SuppressWarnings("unchecked")
-	private List<String[]> queryBySql(final String sql) {
+	private List<String[]> queryBySql(final String sql, final List<String> values) {
 		
 		enableFilter("deleteFilter");
 		
@@ -857,21 +864,29 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 				Connection conn = session.connection();
 				List<String[]> dataList = new ArrayList<String[]>();
 				currLog.info("Sql: " + sql);
-				PreparedStatement ps = conn.prepareStatement(sql);
-				ResultSet rs = ps.executeQuery();
-				ResultSetMetaData md = rs.getMetaData();
-				int cols = md.getColumnCount();
-				String[] ss = null;
-				while (rs.next()) {
-					ss = new String[cols];
-					for (int i = 1; i <= cols; i++) {
-						ss[i - 1] = rs.getString(i);
+				PreparedStatement ps = null;
+				ResultSet rs = null;
+				try {
+					ps = conn.prepareStatement(sql);
+					for (int i = 0; i < values.size(); i++) {
+						ps.setString(i + 1, values.get(i));
 					}
-					dataList.add(ss);
+					rs = ps.executeQuery();
+					ResultSetMetaData md = rs.getMetaData();
+					int cols = md.getColumnCount();
+					String[] ss = null;
+					while (rs.next()) {
+						ss = new String[cols];
+						for (int i = 1; i <= cols; i++) {
+							ss[i - 1] = rs.getString(i);
+						}
+						dataList.add(ss);
+					}
+				} finally {
+					if (rs != null) rs.close();
+					if (ps != null) ps.close();
+					conn.close();
 				}
-				rs.close();
-				ps.close();
-				conn.close();
 				return dataList;
 			}
 		});
@@ -884,9 +899,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		enableFilter("deleteFilter");
 		
 		List list = new ArrayList();
-		String queryString = getHql(queryName);
-		queryString = StringUtil.replace(queryString, ":" + paramName, value);
-		list = getHibernateTemplate().find(queryString);
+		list = findByDefine(queryName, new String[] { paramName }, new String[] { value });
 		if (CollectionUtil.isEmpty(list)) {
 			list = new ArrayList<T>();
 		}
@@ -895,19 +908,19 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public List findByDefine(String queryName, final String paramName, String value, final int startIndex,
+	public List findByDefine(String queryName, final String paramName, final String value, final int startIndex,
 			final int rowNum) {
 		
 		enableFilter("deleteFilter");
 		
 		List list = new ArrayList();
-		final String queryString = StringUtil.replace(getHql(queryName), ":" + paramName, value);
+		final String queryString = getHql(queryName);
 		list = getHibernateTemplate().executeFind(new HibernateCallback() {
 			
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				
-				Query query = session.createQuery(queryString);
+				Query query = createDefineQuery(session, queryString, new String[] { paramName }, new String[] { value });
 				return query.setFirstResult(startIndex - 1 > 0 ? startIndex - 1 : 0).setMaxResults(
 					rowNum - startIndex > 0 ? rowNum - startIndex : 0).list();
 			}
@@ -929,7 +942,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public List findByDefine(String queryName, String[] paramNames, String[] values) {
+	public List findByDefine(String queryName, final String[] paramNames, final String[] values) {
 		
 		enableFilter("deleteFilter");
 		
@@ -942,12 +955,16 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 			throw new IllegalArgumentException("Length of paramNames array must match length of values array");
 		}
 		
-		String queryString = getHql(queryName);
+		final String queryString = getHql(queryName);
 		
-		for (int i = 0; i < paramNames.length; i++) {
-			queryString = StringUtil.replace(queryString, ":" + paramNames[i], values[i]);
-		}
-		list = getHibernateTemplate().find(queryString);
+		list = getHibernateTemplate().executeFind(new HibernateCallback() {
+			
+			@Override
+			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+				
+				return createDefineQuery(session, queryString, paramNames, values).list();
+			}
+		});
 		if (CollectionUtil.isEmpty(list)) {
 			list = new ArrayList<T>();
 		}
@@ -970,8 +987,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		
 		if (StringUtil.isEmpty(queryName) || StringUtil.isEmpty(paramName) || StringUtil.isEmpty(value)) return 0;
 		clearCache();
-		int num = getHibernateTemplate().bulkUpdate(
-			StringUtil.replace(getHql(queryName), ":" + paramName, value));
+		int num = updateByDefine(queryName, new String[] { paramName }, new String[] { value });
 		cleanCache();
 		return num;
 	}
@@ -985,7 +1001,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 	}
 	
 	@Override
-	public int updateByDefine(String queryName, String[] paramNames, String[] values) {
+	public int updateByDefine(String queryName, final String[] paramNames, final String[] values) {
 		
 		enableFilter("deleteFilter");
 		
@@ -996,14 +1012,18 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 			throw new IllegalArgumentException("Length of paramNames array must match length of values array");
 		}
 		
-		String queryString = getHql(queryName);
+		final String queryString = getHql(queryName);
 		
-		for (int i = 0; i < paramNames.length; i++) {
-			queryString = StringUtil.replace(queryString, ":" + paramNames[i], values[i]);
-		}
 		clearCache();
 		log.debug("queryString======================" + queryString);
-		int num = getHibernateTemplate().bulkUpdate(queryString);
+		int num = (Integer) getHibernateTemplate().execute(new HibernateCallback() {
+			
+			@Override
+			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+				
+				return createDefineQuery(session, queryString, paramNames, values).executeUpdate();
+			}
+		});
 		cleanCache();
 		return num;
 	}
@@ -1100,18 +1120,54 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		}
 	}
 	
-	private String parseCountParam(String queryString, String paramName, Object value) {
+	/**
+	 * A query whose named parameters take the given values as strings, so the database converts
+	 * them to the column's type as it did with the values written into the query.
+	 */
+	private Query createDefineQuery(Session session, String hql, String[] paramNames, String[] values) {
 		
-		String rs = queryString.replaceAll("'", "''");
-		if (!(value instanceof Date)) {
-			if (value instanceof String) {
-				value = "'" + value + "'";
-				rs = StringUtil.replace(queryString, ":" + paramName, value.toString(), true);
-			} else {
-				rs = StringUtil.replace(queryString, ":" + paramName, String.valueOf(value), true);
+		Query query = session.createQuery(hql);
+		for (int i = 0; i < paramNames.length; i++) {
+			query.setString(paramNames[i], values[i]);
+		}
+		return query;
+	}
+	
+	/**
+	 * Binds an id list: a string such as 1,2,3 or '1','2','3' (SqlUtil.toSqlString) becomes a
+	 * list of strings; other values bind as they are.
+	 */
+	private void applyIdsToQuery(Query query, String paramName, Object value) {
+		
+		if (value instanceof String) {
+			List<String> ids = new ArrayList<String>();
+			for (String id : ((String) value).split(",")) {
+				ids.add(id.trim().replaceAll("^'(.*)'$", "$1").replace("''", "'"));
+			}
+			query.setParameterList(paramName, ids, StandardBasicTypes.STRING);
+		} else {
+			applyNamedParameterToQuery(query, paramName, value);
+		}
+	}
+	
+	/**
+	 * Turns the named parameters of an SQL statement into JDBC parameters, adding the value of
+	 * each to values in the order they stand in the statement.
+	 */
+	private String toJdbcParameters(String sql, String[] paramNames, String[] paramValues, List<String> values) {
+		
+		List<String> names = Arrays.asList(paramNames);
+		Matcher m = Pattern.compile(":(\\w+)").matcher(sql);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			int i = names.indexOf(m.group(1));
+			if (i >= 0) {
+				values.add(paramValues[i]);
+				m.appendReplacement(sb, "?");
 			}
 		}
-		return rs;
+		m.appendTail(sb);
+		return sb.toString();
 	}
 	
 	@SuppressWarnings( { "unchecked" })

@@ -13,11 +13,14 @@ public class GuideServiceImpl implements GuideService {
 		if(id==null||id.equals("0")||id.equals("")){
 			return list;
 		}
+		if(!clsName.matches("[\\w.]+")){
+			throw new IllegalArgumentException("not an entity name: " + clsName);
+		}
 		String sql = new StringBuilder("SELECT obj.id,obj.name,obj.parent.id")
 			.append(" FROM ").append(clsName)
-			.append(" obj WHERE obj.id='").append(id)
-			.append("' ORDER BY obj.id").toString();
-		List objList = genericDaoImpl.getFindByComplat(sql);
+			.append(" obj WHERE obj.id=?")
+			.append(" ORDER BY obj.id").toString();
+		List objList = genericDaoImpl.getHibernateTemplate().find(sql, id);
 		if(objList!=null){
 			for (int i = 0; i < objList.size(); i++) {
 				Object[] obj = (Object[])objList.get(i);

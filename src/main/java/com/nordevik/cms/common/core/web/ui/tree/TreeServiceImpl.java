@@ -22,9 +22,8 @@ public class TreeServiceImpl implements TreeService {
 		String rs = "";
 		String hql = new StringBuilder()
 			.append("select site.name")
-			.append(" from Site site where site.id='")
-			.append(id).append("'").toString();
-		List list = genericDaoImpl.getFindByComplat(hql);
+			.append(" from Site site where site.id=?").toString();
+		List list = genericDaoImpl.getHibernateTemplate().find(hql, id);
 		if(!CollectionUtil.isEmpty(list)){
 			rs = (String)list.get(0);
 		}
@@ -32,6 +31,7 @@ public class TreeServiceImpl implements TreeService {
 	}
 
 	public List findSubTreeByPid(String classname, String pid) {
+		checkEntityName(classname);
 		String hql="";
 		if("0".equals(pid)){
 			if(classname.equals("Column")){
@@ -50,20 +50,22 @@ public class TreeServiceImpl implements TreeService {
 				hql = new StringBuilder()
 				.append("select n.id, n.name, n.linkAddress, n.leaf from ")
 				.append(classname)
-				.append(" n where n.deleted = 0 and n.parent.id='").append(pid)
-				.append("' order by orders DESC").toString();
+				.append(" n where n.deleted = 0 and n.parent.id=?")
+				.append(" order by orders DESC").toString();
 			}else{
 				hql = new StringBuilder()
 				.append("select n.id, n.name, n.linkAddress, n.leaf from ")
 				.append(classname)
-				.append(" n where n.parent.id='").append(pid)
-				.append("' order by createTime DESC").toString();
+				.append(" n where n.parent.id=?")
+				.append(" order by createTime DESC").toString();
 			}
+			return genericDaoImpl.getHibernateTemplate().find(hql, pid);
 		}
 		return genericDaoImpl.getFindByComplat(hql);
 	}
 	
 	public List findTree(String classname,boolean checkbox){
+		checkEntityName(classname);
 		String hql="";
 		String checkboxStr = "";
 		if(checkbox){
@@ -87,5 +89,11 @@ public class TreeServiceImpl implements TreeService {
 		return genericDaoImpl.getFindByComplat(hql);
 	}
 	
-	
+	/**
+	 * The class name becomes the entity of the query, so it must be a plain (dotted) name.
+	 */
+	private static void checkEntityName(String classname) {
+		if (!classname.matches("[\\w.]+"))
+			throw new IllegalArgumentException("not an entity name: " + classname);
+	}
 }
