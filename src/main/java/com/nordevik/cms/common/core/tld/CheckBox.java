@@ -13,6 +13,8 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.apache.log4j.Logger;
+import org.springframework.web.util.HtmlUtils;
+import org.springframework.web.util.JavaScriptUtils;
 
 public class CheckBox  extends BodyTagSupport {
 
@@ -37,6 +39,7 @@ public class CheckBox  extends BodyTagSupport {
 		JspWriter writter = pageContext.getOut();
 		StringBuffer sb = new StringBuffer();
 		try {
+			checkedIds = "";
 			ids = StringUtil.isEmpty(ids)?"checkedIds":ids;
 			sb.append("<script>");
 			sb.append("\tfunction setCheckedIds(obj,id) {");
@@ -67,7 +70,7 @@ public class CheckBox  extends BodyTagSupport {
 			}
 			sb.append("</div>");
 			sb.append("<input type=\"hidden\" id=\"").append(ids)
-				.append("\" value=\"").append(checkedIds).append("\"/>");
+				.append("\" value=\"").append(HtmlUtils.htmlEscape(checkedIds)).append("\"/>");
 			writter.print(sb.toString());
 		} catch (IOException e) {
 			log.error("checkbox: build error.");
@@ -88,10 +91,10 @@ public class CheckBox  extends BodyTagSupport {
 			boolean isChecked = row[2].equals("1");
 			checkedIds = (isChecked?checkedIds+","+row[0]:checkedIds);
 			String checked = isChecked?"checked=\"checked\"":"";
-			sb.append("<span style='width:120px'><input type=\"checkbox\" value='" + row[0] + "' name=\"chbox\"")
+			sb.append("<span style='width:120px'><input type=\"checkbox\" value='" + HtmlUtils.htmlEscape(row[0]) + "' name=\"chbox\"")
 			.append(checked)
-			.append(" onclick=\"setCheckedIds(this,'"+row[0]+"');\"/><label for=\"chbox\">")
-			.append(row[1])
+			.append(" onclick=\"setCheckedIds(this,'"+HtmlUtils.htmlEscape(JavaScriptUtils.javaScriptEscape(row[0]))+"');\"/><label for=\"chbox\">")
+			.append(HtmlUtils.htmlEscape(row[1]))
 			.append("</label></span>");
 			if((i+1)%colNum==0)
 				sb.append("<br/>");

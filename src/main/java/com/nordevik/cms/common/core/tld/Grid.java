@@ -16,7 +16,10 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
+import org.springframework.web.util.HtmlUtils;
+import org.springframework.web.util.JavaScriptUtils;
 
 /**
  * 输出dhtmlXGrid表格（带复选框列、列事件）及分页工具栏的标签
@@ -65,10 +68,11 @@ private final Logger log=Logger.getLogger(Grid.class);
 				align.append(",left");
 			}
 			
+			String initWidths;
 			if (width != null) {
-				width = new StringBuilder("34,").append(width).toString();
+				initWidths = new StringBuilder("34,").append(width).toString();
 			} else {
-				width = sbWidth.toString();
+				initWidths = sbWidth.toString();
 			}
 			
 			//构造EVENT
@@ -76,6 +80,16 @@ private final Logger log=Logger.getLogger(Grid.class);
 			//构造数据
 			if (!CollectionUtil.isEmpty(eventMap)) {
 				data = encapsulateEvent(data, eventMap, param);
+			}
+			// 数据列的值按文本显示，事件列是生成的控件
+			if (data != null) {
+				for (String[] row : data) {
+					for (int i = 1; i < row.length; i++) {
+						if (!eventMap.containsKey(String.valueOf(i))) {
+							row[i] = HtmlUtils.htmlEscape(row[i]);
+						}
+					}
+				}
 			}
 			
 			if (ids == null || "".equals(ids)) {
@@ -98,7 +112,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 			.append("   if (state == true) {")
 			.append("   ids = ids + \",\" + rowId;")
 			.append("   } else {")
-			.append("       ids = ids.replace(rowId, \"\");")
+			.append("       ids = (\",\" + ids + \",\").replace(\",\" + rowId + \",\", \",\");")
 			.append("       ids = ids.replace(\",,\", \",\");")
 			.append("   }")
 			.append("   ids = ids.replace(regExp, \"\");")
@@ -109,11 +123,12 @@ private final Logger log=Logger.getLogger(Grid.class);
 			.append("}");
 			//全选
 			sb.append("function checkAll").append(unique).append("() {")
+			.append("var state = i").append(unique).append(" % 2 == 1;")
 			.append(grid).append(".forEachRow(function(id){")
-			.append("    if (").append(grid).append(".cells(id, 0).getValue() == 1) {")
+			.append("    if (!state && ").append(grid).append(".cells(id, 0).getValue() == 1) {")
 			.append(grid).append(".cells(id, 0).setValue(\"0\");")
 			.append("        doOncheck").append(unique).append("(id, null, false);")
-			.append("    } else {")
+			.append("    } else if (state && ").append(grid).append(".cells(id, 0).getValue() != 1) {")
 			.append(grid).append(".cells(id, 0).setValue(\"1\");")
 			.append("        doOncheck").append(unique).append("(id, null, true);")
 			.append("    }")
@@ -134,7 +149,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 			sb.append(grid).append(" = new dhtmlXGridObject('").append(grid).append("');") ;
 			sb.append(grid).append(".setImagePath(\"/").append(appName).append("/images/\");");
 			sb.append(grid).append(".setHeader(\"").append(head).append("\");");
-			sb.append(grid).append(".setInitWidths(\"").append(width).append("\");");
+			sb.append(grid).append(".setInitWidths(\"").append(initWidths).append("\");");
 			sb.append(grid).append(".setColAlign(\"").append(align).append("\");");
 			sb.append(grid).append(".setColTypes(\"").append(type).append("\");");
 			sb.append(grid).append(".enableAutoHeigth(true, 600);");
@@ -144,7 +159,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 			
 			if (data != null && data.size() > 0) {
 				//data2String
-				sb.append(grid).append(".parse('").append(CollectionUtil.list2GridXml(data)).append("');") ;
+				sb.append(grid).append(".parse('").append(StringEscapeUtils.escapeJavaScript(CollectionUtil.list2GridXml(data))).append("');") ;
 				sb.append("</script>") ;
 			} else {
 				sb.append("</script>") ;
@@ -185,7 +200,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 					sb.append("		});");
 					
 					sb.append("		btnNext.click(function() {");
-					sb.append("			if (currentPage < totalPage) {");
+					sb.append("			if (parseInt(currentPage) < parseInt(totalPage)) {");
 					sb.append("				currentPage = parseInt(currentPage) + 1;");
 					sb.append("				$(\"#currPage\").val(currentPage);");
 					sb.append("				submitForm();");
@@ -237,7 +252,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 					sb.append("		}");
 					
 					sb.append("		function submitForm() {");
-					sb.append("			$(\"#").append(form).append("\").action = \"").append(action).append("\";");
+					sb.append("			$(\"#").append(form).append("\").attr(\"action\", \"").append(action).append("\");");
 					sb.append("			$(\"#").append(form).append("\").submit();");
 					sb.append("		}");
 					
@@ -357,7 +372,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 					// 所依附的列
 					int eleCol = Integer.parseInt(element[0]);
 					if (eleCol < colNum) {
-						txt = row[index];
+						txt = HtmlUtils.htmlEscape(row[index]);
 						linkAddress = element.length == 5 ? element[4] : "";
 						// 封装数据
 						paramValues = encapsulateValue(row, param);
@@ -393,7 +408,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 				try {
 					colIndex = Integer.parseInt(param);
 					if(colIndex < data.length) {
-						sb.append(",").append(data[colIndex]).append("");
+						sb.append(",'").append(jsArg(data[colIndex])).append("'");
 					}
 				} catch (Exception e) {
 					sb.append(",'").append(param).append("'");
@@ -425,22 +440,28 @@ private final Logger log=Logger.getLogger(Grid.class);
 			if (type.equalsIgnoreCase("button")) {
 				sb.append("<input type=\"button\" value=\"")
 				.append(txt).append("\" ").append(event).append("=\"")
-				.append(new StringBuilder(String.valueOf(name)).append("(").append(id).append(paramValues).append(")").toString())
+				.append(new StringBuilder(String.valueOf(name)).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString())
 				.append("\"/>");
 			} else if (type.equals("link")) {
+				sb.append("&nbsp;&nbsp; ");
 				sb.append("<a style=\"CURSOR: hand;\"");
 				if(linkAddress != null && !linkAddress.equalsIgnoreCase("")) {
 					sb.append(" href=\"").append(linkAddress).append("\" ");
 				}
-				sb.append("&nbsp;&nbsp; ");
-				sb.append(event).append("=\"")
-				.append(new StringBuilder(String.valueOf(name)).append("(").append(id).append(paramValues).append(")").toString())
+				sb.append(" ").append(event).append("=\"")
+				.append(new StringBuilder(String.valueOf(name)).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString())
 				.append("\">")
 				.append(txt).append("</a>");
 			}
 			return sb.toString();
 		}
 		return sb.toString();
+	}
+	/**
+	 * A value for a quoted script argument inside an HTML attribute.
+	 */
+	private static String jsArg(String value) {
+		return HtmlUtils.htmlEscape(JavaScriptUtils.javaScriptEscape(value));
 	}
 	public String getHead() {
 		return head;

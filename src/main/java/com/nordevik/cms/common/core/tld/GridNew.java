@@ -18,6 +18,8 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.apache.log4j.Logger;
+import org.springframework.web.util.HtmlUtils;
+import org.springframework.web.util.JavaScriptUtils;
 
 /**
  * 列表<br>
@@ -188,7 +190,8 @@ public class GridNew extends BodyTagSupport
 							hidden = "class=\"td_hidden\"";
 						}
 						
-						Object obj = objs[j];
+						// 数据列的值按文本显示，事件列是生成的控件
+						Object obj = eventMap.containsKey(String.valueOf(j)) ? objs[j] : HtmlUtils.htmlEscape((String) objs[j]);
 						if (StringUtil.isEmpty((String) objs[j]) || "null".equals((String) objs[j]))
 						{
 							obj = "&nbsp;";
@@ -200,7 +203,7 @@ public class GridNew extends BodyTagSupport
 							Map<String, String> map = (Map<String, String>) colTextMap.get(new StringBuilder(j+"").toString());
 							if (map != null)
 							{
-								obj = map.get(obj);
+								obj = map.containsKey(objs[j]) ? map.get(objs[j]) : obj;
 								sb.append("<input type=\"hidden\"").append(" id=\"").append(td_id).append("\" value=\"").append(obj).append("\"/>");
 								sb.append("<td ").append(hidden).append(">").append(obj).append("</td>");
 								continue;
@@ -303,7 +306,7 @@ public class GridNew extends BodyTagSupport
 				sb.append("		}");
 				//提交表单
 				sb.append("		function submitForm() {");
-				sb.append("			$(\"#").append(form).append("\").action = \"").append(action).append("\";");
+				sb.append("			$(\"#").append(form).append("\").attr(\"action\", \"").append(action).append("\");");
 				sb.append("			$(\"#").append(form).append("\").submit();");
 				sb.append("		}");
 				sb.append("	});");
@@ -456,7 +459,7 @@ public class GridNew extends BodyTagSupport
 
 					if (eleCol < colNum)
 					{
-						txt = row[index];
+						txt = HtmlUtils.htmlEscape(row[index]);
 						linkAddress = element.length == 5 ? element[4] : "";
 						paramValues = encapsulateValue(row, param);
 						row[Integer.parseInt(column)] = data2Element(paramValues, name, id, column, txt, type, event, linkAddress);
@@ -466,7 +469,7 @@ public class GridNew extends BodyTagSupport
 					{
 						txt = element[4];
 						linkAddress = element.length == 6 ? element[5] : "";
-						String[] newArray = new String[head.length()];
+						String[] newArray = new String[head.split(",").length + 1];
 						System.arraycopy(row, 0, newArray, 0, row.length);
 
 						paramValues = encapsulateValue(row, param);
@@ -508,7 +511,7 @@ public class GridNew extends BodyTagSupport
 
 				if (colIndex < data.length)
 				{
-					sb.append(",'").append(data[colIndex]).append("'");
+					sb.append(",'").append(jsArg(data[colIndex])).append("'");
 				}
 			}
 			catch (Exception e)
@@ -543,18 +546,18 @@ public class GridNew extends BodyTagSupport
 		// 按钮代码
 		if (type.equalsIgnoreCase("button"))
 		{
-			sb.append("<input class=\"grid_btn\" type=\"button\" value=\"").append(txt).append("\" ").append(event).append("=\"").append(new StringBuilder(name).append("('").append(id).append("'").append(paramValues).append(")").toString()).append("\"/>");
+			sb.append("<input class=\"grid_btn\" type=\"button\" value=\"").append(txt).append("\" ").append(event).append("=\"").append(new StringBuilder(name).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString()).append("\"/>");
 		}
 		// 超级链接代码
 		else if (type.equals("link"))
 		{
+			sb.append("&nbsp;&nbsp; ");
 			sb.append("<a class=\"grid_link\" ");
 			if (linkAddress != null && !linkAddress.equalsIgnoreCase(""))
 			{
 				sb.append(" href=\"").append(linkAddress).append("\" ");
 			}
-			sb.append("&nbsp;&nbsp; ");
-			sb.append(event).append("=\"").append(new StringBuilder(name).append("('").append(id).append("'").append(paramValues).append(")").toString()).append("\">").append(txt).append("</a>");
+			sb.append(event).append("=\"").append(new StringBuilder(name).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString()).append("\">").append(txt).append("</a>");
 		}
 		// 文本控件代码
 		else if (type.equals("text"))
@@ -568,6 +571,14 @@ public class GridNew extends BodyTagSupport
 		}
 
 		return sb.toString();
+	}
+
+	/**
+	 * A value for a quoted script argument inside an HTML attribute.
+	 */
+	private static String jsArg(String value)
+	{
+		return HtmlUtils.htmlEscape(JavaScriptUtils.javaScriptEscape(value));
 	}
 
 	public String getHead()

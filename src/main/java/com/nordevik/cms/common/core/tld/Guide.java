@@ -20,7 +20,7 @@ public class Guide extends BodyTagSupport
 
 	private static final long serialVersionUID = -2348271828699475033L;
 
-	private final Logger log = Logger.getLogger(Grid.class);
+	private final Logger log = Logger.getLogger(Guide.class);
 
 	private String className;
 
@@ -46,7 +46,7 @@ public class Guide extends BodyTagSupport
 		}
 		catch (Exception e)
 		{
-			log.debug("Guide: build error.", e);
+			log.error("Guide: build error.", e);
 		}
 
 		return 6;

@@ -3,6 +3,7 @@ package com.nordevik.cms.common.core.tld;
 import com.nordevik.cms.common.core.util.CollectionUtil;
 import com.nordevik.cms.common.core.util.StringUtil;
 import com.nordevik.cms.common.core.web.ui.tree.TreeService;
+import com.nordevik.cms.common.core.web.ui.tree.XmlUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -14,6 +15,8 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 import org.apache.log4j.Logger;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
+import org.springframework.web.util.HtmlUtils;
+import org.springframework.web.util.JavaScriptUtils;
 
 public class Tree extends BodyTagSupport {
 
@@ -114,7 +117,7 @@ public class Tree extends BodyTagSupport {
 
     /**
      * The root name and appName are accepted but not used here; the dhtmlX tree takes its nodes
-     * from xmlpath and opens each node's "url" user data in rightFrame.
+     * from xmlpath, or else from staticlist, and opens each node's "file" user data in rightFrame.
      */
     private void staticTree(StringBuffer sb, String root, String appName) {
         sb.append("<div id=\"tree-div").append(unique).append(
@@ -123,9 +126,13 @@ public class Tree extends BodyTagSupport {
         sb.append("var tree = new dhtmlXTreeObject(\"tree-div").append(unique)
         .append("\", \"100%\", \"100%\", 0);");
         sb.append("tree.setImagePath(\"").append(images).append("\");");
-        sb.append("tree.loadXML(\"").append(xmlpath).append("\");");
+        // Without xmlpath the tree is built from staticlist, rows of id, name, link and parent id.
+        if (StringUtil.isEmpty(xmlpath))
+            sb.append("tree.loadXMLString(\"").append(JavaScriptUtils.javaScriptEscape(new XmlUtil().list2Xml((List) staticlist))).append("\");");
+        else
+            sb.append("tree.loadXML(\"").append(xmlpath).append("\");");
         sb.append("tree.setOnClickHandler(function(id) {");
-        sb.append("	var url = tree.getUserData(id, \"url\");");
+        sb.append("	var url = tree.getUserData(id, \"file\");");
         sb.append("	parent.changeFrameUrl(\"rightFrame\", url);");
         sb.append("});");
         // Also loads pageurl into rightFrame straight away when one is given.
@@ -162,7 +169,7 @@ public class Tree extends BodyTagSupport {
         sb.append("	var root").append(unique).append(
         " = new Ext.tree.AsyncTreeNode({");
         sb.append("		id : '0',");
-        sb.append("		text : '").append(root).append(" '");
+        sb.append("		text : '").append(JavaScriptUtils.javaScriptEscape(HtmlUtils.htmlEscape(root))).append(" '");
         if (StringUtil.trim(checkbox).equals("true"))
             sb.append("	,checked : false");
         sb.append("	});");

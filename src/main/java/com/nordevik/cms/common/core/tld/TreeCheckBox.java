@@ -65,16 +65,9 @@ public class TreeCheckBox extends BodyTagSupport {
         sb.append("			ids = ids + \",\" + id+\"#\"+siteId;		");
         sb.append("			names = names + \",\" + categroyNames+\"#\"+checkNames;	");
         sb.append("		} else {			");
-        sb.append("			if(ids.startWith(\",\")){			");
-        sb.append("				ids = ids.replace(\",\"+id+\"#\"+siteId, \"\");		");
-        sb.append("			}else{			");
-        sb.append("				ids = ids.replace(id+\"#\"+siteId, \"\");	");
-        sb.append("			}					");
-        sb.append("			if(names.startWith(\",\")){			");
-        sb.append("				names = names.replace(\",\"+categroyNames+\"#\"+checkNames, \"\");	");
-        sb.append("			}else{			");
-        sb.append("				names = names.replace(categroyNames+\"#\"+checkNames, \"\");		");
-        sb.append("			}						");
+        // Only a whole comma-separated item is removed, so "1#s" leaves "11#s" alone.
+        sb.append("			ids = (\",\"+ids+\",\").replace(\",\"+id+\"#\"+siteId+\",\", \",\");	");
+        sb.append("			names = (\",\"+names+\",\").replace(\",\"+categroyNames+\"#\"+checkNames+\",\", \",\");	");
         sb.append("			ids = ids.replace(\",,\", \",\");		");
         sb.append("			names = names.replace(\",,\", \",\");	");
         sb.append("		}		");
@@ -90,31 +83,23 @@ public class TreeCheckBox extends BodyTagSupport {
         sb.append("		var checktreeids = document.getElementById(\"" + this.ids + "\").value;	");
         sb.append("		var checknames = document.getElementById(\"" + this.names + "\").value;");
         sb.append("		var ids = \"\" ;");
+        sb.append("		var regExp = /(^,)|(,$)/g;");
         sb.append("		var names = \"\";");
         sb.append("		for (var i=0; i < e.length; i++) {        			");
         sb.append("			var ele = e[i];    ");
-        sb.append("			if (ele.checked == true) { 	");
+        sb.append("			if (ele.checked == true && obj.checked == false) { 	");
         sb.append("				ele.checked = false;   ");
         sb.append("				ids = ids.replace(ele.value,\"\");	");
         sb.append("				names = names.replace(ele.title,\"\");	");
-        sb.append("				if(checktreeids.split(\",\").length == 1) {");
-        sb.append("					checktreeids = checktreeids.replace(ele.value, \"\");	");
-        sb.append("					checknames = checknames.replace(ele.temp, \"\");");
-        sb.append("				} else {");
-        sb.append("					checktreeids = checktreeids.replace(\",\"+ele.value,\"\");	");
-        sb.append("					checktreeids = checktreeids.replace(ele.value+\",\",\"\");	");
-        sb.append("					checknames = checknames.replace(\",\"+ele.temp,\"\");	");
-        sb.append("					checknames = checknames.replace(ele.temp+\",\",\"\");");
-        sb.append("				}");
-        sb.append("			} else { 		");
+        sb.append("				checktreeids = (\",\"+checktreeids+\",\").replace(\",\"+ele.value+\",\", \",\").replace(regExp, \"\");	");
+        sb.append("				checknames = (\",\"+checknames+\",\").replace(\",\"+ele.getAttribute(\"temp\")+\",\", \",\").replace(regExp, \"\");");
+        sb.append("			} else if (ele.checked == false && obj.checked == true) { 		");
         sb.append("				ele.checked = true;  ");
-        sb.append("				ids = ids.replace(ele.value+\",\",\"\" );				");
-        sb.append("				ids = ids.replace(\",\"+ele.value, \"\" );	");
+        sb.append("				ids = (\",\"+ids+\",\").replace(\",\"+ele.value+\",\", \",\").replace(regExp, \"\");	");
         sb.append("				ids = ids + \",\" + ele.value;");
         sb.append("				");
-        sb.append("				names = names.replace(ele.temp+\",\",\"\" );				");
-        sb.append("				names = names.replace(\",\"+ele.temp, \"\" );	");
-        sb.append("				names = names + \",\" + ele.temp;");
+        sb.append("				names = (\",\"+names+\",\").replace(\",\"+ele.getAttribute(\"temp\")+\",\", \",\").replace(regExp, \"\");	");
+        sb.append("				names = names + \",\" + ele.getAttribute(\"temp\");");
         sb.append("				");
         sb.append("			}     ");
         sb.append("		} 	");
@@ -134,8 +119,7 @@ public class TreeCheckBox extends BodyTagSupport {
         sb.append("		}");
         sb.append("	}");
         sb.append("");
-        // The generated setCheckedIds calls startWith, so this String prototype extension must
-        // stay in the emitted script.
+        // Adds startWith to the page's strings.
         sb.append("	String.prototype.startWith=function(str){	");
         sb.append("		if(str==null||str==\"\"||this.length==0||str.length>this.length)		");
         sb.append("			return false;	");

@@ -3,6 +3,7 @@ package com.nordevik.cms.common.core.tld;
 import com.nordevik.cms.common.core.util.CollectionUtil;
 import com.nordevik.cms.common.core.util.StringUtil;
 import com.nordevik.cms.common.core.web.ui.tree.TreeService;
+import com.nordevik.cms.common.core.web.ui.tree.XmlUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -206,9 +207,14 @@ public class TreeNew extends BodyTagSupport {
 		sb.append("var tree").append(" = new dhtmlXTreeObject(\"tree-div").append(unique)
 			.append("\", \"100%\", \"100%\", 0);");
 		sb.append("tree").append(".setImagePath(\"").append(JavaScriptUtils.javaScriptEscape(images)).append("\");");
-		sb.append("tree").append(".loadXML(\"").append(JavaScriptUtils.javaScriptEscape(xmlpath)).append("\");");
+		// Without xmlpath the tree is built from staticlist, rows of id, name, link and parent id.
+		if (StringUtil.isEmpty(xmlpath)) {
+			sb.append("tree").append(".loadXMLString(\"").append(JavaScriptUtils.javaScriptEscape(new XmlUtil().list2Xml((List) staticlist))).append("\");");
+		} else {
+			sb.append("tree").append(".loadXML(\"").append(JavaScriptUtils.javaScriptEscape(xmlpath)).append("\");");
+		}
 		sb.append("tree").append(".setOnClickHandler(function(id) {");
-		sb.append("\t").append("var url = tree.getUserData(id, \"url\");");
+		sb.append("\t").append("var url = tree.getUserData(id, \"file\");");
 		sb.append("\t").append("parent.changeFrameUrl(\"rightFrame\", url);");
 		sb.append("});");
 		// Opens pageurl in the right frame when the tree loads, before any node is clicked.

@@ -80,6 +80,13 @@ public class DataTagsTest {
 		assertTrue(out, out.contains("text : 'Main site '"));
 		assertTrue(out, out.contains("get_treedata.jsp?classname=Column&checkbox=true&treeId=0'"));
 		assertTrue(out, out.contains(",checked : false"));
+
+		tree = new TreeNew();
+		tree.setStaticlist(java.util.Arrays.asList(new String[] { "1", "Home", "/home", null }, new String[] { "2", "News", "/news", "1" }));
+		out = render(tree, signedIn());
+		assertTrue(out, out.contains("tree.loadXMLString(\"\\u003C?xml version=\\\"1.0\\\" encoding=\\\"UTF-8\\\"?\\u003E\\u003Ctree id=\\\"0\\\"\\u003E\\u003Citem id=\\\"1\\\" text=\\\"Home\\\"\\u003E"));
+		assertTrue(out, out.contains("\\u003Citem id=\\\"2\\\" text=\\\"News\\\"\\u003E"));
+		assertTrue(out, out.contains("tree.getUserData(id, \"file\")"));
 	}
 
 	@Test

@@ -81,6 +81,11 @@ public class ListTagsTest {
 		assertTrue(out, out.contains("value='1' name=\"chbox\"checked=\"checked\""));
 
 		checkBox = new CheckBox();
+		checkBox.setList(rows(new String[] { "1", "<b>R&D</b>", "0" }));
+		out = render(checkBox, pageContext());
+		assertTrue(out, out.contains("<label for=\"chbox\">&lt;b&gt;R&amp;D&lt;/b&gt;</label>"));
+
+		checkBox = new CheckBox();
 		checkBox.setIds("roles");
 		checkBox.setAllList(rows(new String[] { "1", "A" }, new String[] { "2", "B" }));
 		checkBox.setCheckedList(rows(new String[] { "2", "B" }));
@@ -103,13 +108,28 @@ public class ListTagsTest {
 		grid.setUnique("1");
 		grid.setHead("Name,Operation");
 		grid.setElement("[2,button,onclick,doEdit,编辑]");
-		grid.setPage(page(3, 1, 2, rows(new String[] { "7", "News" }, new String[] { "8", "Sport" })));
+		grid.setParam("1");
+		grid.setForm("listForm");
+		grid.setAction("list.do");
+		grid.setPage(page(30, 1, 2, rows(new String[] { "7", "News" }, new String[] { "8", "<i>Sport</i>" })));
 		String out = render(grid, inApp());
 		assertTrue(out, out.contains("grid1.setHeader(\"<img id='check_all_img1'"));
-		assertTrue(out, out.contains("<row id=\"7\"><cell><![CDATA[0]]></cell><cell><![CDATA[News]]></cell>"
-				+ "<cell><![CDATA[<input type=\"button\" value=\"编辑\" onclick=\"doEdit(7)\"/>]]></cell></row>"));
-		assertTrue(out, out.contains("检索到3条记录，显示第&nbsp;<span class=\"pgStartRecord\">1</span>"));
-		assertTrue(out, out.contains("<span class=\"pgTotalPage\">2</span>"));
+		assertTrue(out, out.contains("<row id=\\\"7\\\"><cell><![CDATA[0]]><\\/cell><cell><![CDATA[News]]><\\/cell>"
+				+ "<cell><![CDATA[<input type=\\\"button\\\" value=\\\"\\u7F16\\u8F91\\\" onclick=\\\"doEdit(\\'7\\',\\'News\\')\\\"\\/>]]><\\/cell><\\/row>"));
+		assertTrue(out, out.contains("<cell><![CDATA[&lt;i&gt;Sport&lt;\\/i&gt;]]><\\/cell>"));
+		assertTrue(out, out.contains("grid1.setInitWidths(\"34,*,*\");"));
+		// the script keeps the ids list whole, checks all rows at once and pages by number
+		assertTrue(out, out.contains("ids = (\",\" + ids + \",\").replace(\",\" + rowId + \",\", \",\");"));
+		assertTrue(out, out.contains("var state = i1 % 2 == 1;grid1.forEachRow(function(id){    if (!state && "));
+		assertTrue(out, out.contains("if (parseInt(currentPage) < parseInt(totalPage)) {"));
+		assertTrue(out, out.contains("$(\"#listForm\").attr(\"action\", \"list.do\");"));
+		assertTrue(out, out.contains("检索到30条记录，显示第&nbsp;<span class=\"pgStartRecord\">1</span>"));
+		assertTrue(out, out.contains("<span class=\"pgTotalPage\">15</span>"));
+		// the handler used again without a width
+		grid.setHead("Name,Operation");
+		grid.setPage(page(1, 1, 2, rows(new String[] { "7", "News" })));
+		out = render(grid, inApp());
+		assertTrue(out, out.contains("grid1.setInitWidths(\"34,*,*\");"));
 
 		Grid empty = new Grid();
 		empty.setHead("Name");
@@ -127,12 +147,12 @@ public class ListTagsTest {
 		grid.setForm("listForm");
 		grid.setElement("[1,link,onclick,view]");
 		grid.setParam("2");
-		grid.setPage(page(1, 1, 15, rows(new String[] { "7", "News", "n1" })));
+		grid.setPage(page(1, 1, 15, rows(new String[] { "7", "News", "<script>n1" })));
 		String out = render(grid, inApp());
 		assertTrue(out, out.contains("<td class=\"td_hidden\"  >Code</td>"));
 		assertTrue(out, out.contains("name=\"tb_id1\" value=\"7\""));
-		assertTrue(out, out.contains("<td  id=\"7_1\"><a class=\"grid_link\" &nbsp;&nbsp; onclick=\"view('7','n1')\">News</a></td>"));
-		assertTrue(out, out.contains("<td class=\"td_hidden\" id=\"7_2\">n1</td>"));
+		assertTrue(out, out.contains("<td  id=\"7_1\">&nbsp;&nbsp; <a class=\"grid_link\" onclick=\"view('7','\\u003Cscript\\u003En1')\">News</a></td>"));
+		assertTrue(out, out.contains("<td class=\"td_hidden\" id=\"7_2\">&lt;script&gt;n1</td>"));
 		assertTrue(out, out.contains("class=\"pgToolbar\""));
 
 		GridNew empty = new GridNew();
@@ -167,6 +187,12 @@ public class ListTagsTest {
 		assertTrue(out, out.contains("name='checkTreeChackBoxNames' value=\",Main#Sport\" />"));
 		assertTrue(out, out.contains("name=\"sitechbox#s1\""));
 		assertTrue(out, out.contains("value=\" 1,2,#s1\""));
+		// a whole item is removed, the site box sets its items to its own state, temp is read as an attribute
+		assertTrue(out, out.contains("ids = (\",\"+ids+\",\").replace(\",\"+id+\"#\"+siteId+\",\", \",\");"));
+		assertTrue(out, out.contains("if (ele.checked == true && obj.checked == false) {"));
+		assertTrue(out, out.contains("} else if (ele.checked == false && obj.checked == true) {"));
+		assertTrue(out, out.contains("names = names + \",\" + ele.getAttribute(\"temp\");"));
+		assertFalse(out, out.contains("ele.temp"));
 
 		assertEquals("", render(new TreeCheckBox(), pageContext()));
 	}
