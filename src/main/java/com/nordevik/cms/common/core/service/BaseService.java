@@ -33,9 +33,11 @@ public abstract class BaseService implements IBaseService{
 	public abstract ResponseEvent validateData(RequestEvent requestEvent) throws Exception;
 	
 	public final synchronized ResponseEvent execute(RequestEvent requestEvent) throws Exception{
+		userErrorCode = "";
 		responseEvent = null;
-		if(responseEvent != null && !responseEvent.getRepCode().equals("0")){
-			return responseEvent;
+		ResponseEvent invalidEvent = validateData(requestEvent);
+		if(invalidEvent != null && !invalidEvent.getRepCode().equals("0")){
+			return invalidEvent;
 		}
 		Map<Object, Object> requestParam = requestEvent.getReqMapParam();
 		RegInfo regInfo = (RegInfo)requestParam.get("regInfo");
@@ -90,7 +92,8 @@ public abstract class BaseService implements IBaseService{
 			isSiteAdmin = false;
 			isUpSiteAdmin = false;
 			isUpSystemAdmin = false;
-			if(responseEvent != null && userErrorCode != null) {
+			// an error code of this call wins; a code the task set itself stays
+			if(responseEvent != null && (!StringUtil.isEmpty(userErrorCode) || responseEvent.getRepCode() == null)) {
 				responseEvent.setRepCode(userErrorCode);
 			}
 		}

@@ -80,7 +80,7 @@ public abstract class GeneralAction extends Action {
 	 * @see org.apache.struts.action.Action#execute(org.apache.struts.action.ActionMapping, org.apache.struts.action.ActionForm, javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	 */
 	
-	public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response)throws Exception {
+	public synchronized ActionForward execute(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response)throws Exception {
 		//获取当前Web项目的一个绝对路径
 		String realPath = request.getSession().getServletContext().getRealPath(request.getRequestURI());
 		
@@ -255,6 +255,7 @@ public abstract class GeneralAction extends Action {
 				currLog.error("execute performTask error.", i);
 			} catch (ActionException atex) {
 				currLog.error("execute performTask error.", atex);
+				message = getErrorMessageByRepCode(request, response, atex.getMessage());
 	
 			}catch (Exception ex) {
 				currLog.error("execute performTask error.", ex);
@@ -266,6 +267,10 @@ public abstract class GeneralAction extends Action {
 				// Release during the process
 				currLog.info("Release system resource.");
 				
+			}
+			if (!isSuccess) {
+				request.setAttribute("message", message);
+				actionForward = actionMapping.findForward(DEFAULT_ERROR);
 			}
 
 			currLog.info("########################## General Action end ##########################");

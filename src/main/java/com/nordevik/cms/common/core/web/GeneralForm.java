@@ -70,7 +70,11 @@ public abstract class GeneralForm extends ActionForm {
     	return (FormFile)files.get(Integer.parseInt(index));
     }
     public void setFile(String index, FormFile file){
-    	files.add(file);
+    	int i = Integer.parseInt(index);
+    	while (files.size() <= i) {
+    		files.add(null);
+    	}
+    	files.set(i, file);
     }
     public List getFiles(){
     	return files;
@@ -101,6 +105,13 @@ public abstract class GeneralForm extends ActionForm {
     	pagination.queryString = this.queryString;
     	pagination.queryKeyWord = this.queryKeyWord;
         return pagination;
+    }
+
+    /**
+     * A form kept in the session takes the files of each request anew.
+     */
+    public void reset(ActionMapping mapping, HttpServletRequest request) {
+    	files.clear();
     }
 
     public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
@@ -324,7 +335,7 @@ public abstract class GeneralForm extends ActionForm {
 	public void setOperationType(String operationType) {
 		this.operationType = operationType;
 	}
-	public void setQuerString(String queryString) {
+	public void setQueryString(String queryString) {
 		this.queryString = queryString;
 	}
 	public void setQueryKeyWord(String queryKeyWord) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -28,6 +29,10 @@ import org.apache.tools.zip.ZipFile;
 public class WebClientUtil {
 
     private static final Logger log = Logger.getLogger(WebClientUtil.class);
+
+    /** 不能上传的文件类型：服务器或浏览器会运行的脚本和程序 */
+    private static final List<String> FORBIDDEN_SUFFIXES = Arrays.asList("jsp", "jspx", "jspf", "php", "asp",
+            "aspx", "cgi", "pl", "py", "sh", "bat", "cmd", "exe", "dll", "com", "vbs", "js", "htm", "html");
 
     private WebClientUtil(){}
 
@@ -53,11 +58,11 @@ public class WebClientUtil {
             String filename = formfile.getFileName().trim();
             if (filename.equals("")) {//filename为空表名没有选择要上传的文件
                 keysize++;
+                if(keysize == fileh.size()){
+                    log.info("上传文件不能为空,请选择上传文件!");
+                    uploadform.setInfoMessage("上传文件不能为空,请选择上传文件!");
+                }
                 continue;
-            }
-            if(keysize == fileh.size()){
-                log.info("上传文件不能为空,请选择上传文件!");
-                uploadform.setInfoMessage("上传文件不能为空,请选择上传文件!");
             }
             log.debug("formfile.getFileSize()======================"+formfile.getFileSize());
             if(formfile.getFileSize() > maxFileSize){
@@ -67,13 +72,20 @@ public class WebClientUtil {
             }
             log.info("upload file : " +formfile.getFileName());
             String suffix = FileUtil.getSuffix(filename);
+            if (FORBIDDEN_SUFFIXES.contains(suffix.toLowerCase())) {
+                uploadform.setInfoMessage("不能上传该类型的文件！");
+                continue;
+            }
             int filesize = formfile.getFileSize();
             String genericfilename = IDFactory.getId()+""+ i +"."+suffix;
             FileOutputStream fos = new FileOutputStream(filePath + File.separator
             		+ genericfilename);
-            fos.write(formfile.getFileData());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(formfile.getFileData());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             log.info("Upload:附件上传成功");
             uploadedFile.setFileSize(filesize);          
             uploadedFile.setFileName(filename);

@@ -12,6 +12,8 @@ import com.nordevik.cms.common.core.web.event.WebsessionAttrBean;
 
 import java.io.File;
 
+import javax.servlet.http.HttpSessionEvent;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -83,5 +85,9 @@ public class DownloadAndSessionTest {
 		manager.initSessionAttr(fresh, "");
 		assertNull(fresh.getAttribute("theme"));
 		assertNull(SessionUtil.getInstance().getSessionAttrs(new MockHttpSession()));
+
+		// the container ends the login session: its values leave the map
+		new ExternalSessionManager().sessionDestroyed(new HttpSessionEvent(login));
+		assertNull(manager.getUserAttrs("user-7"));
 	}
 }

@@ -30,6 +30,8 @@ public class ServicePipelineTest {
 		boolean upSiteAdmin;
 		String errorCode;
 		boolean fail;
+		ResponseEvent validation;
+		String taskCode;
 
 		public void performTask(RequestEvent requestEvent, ResponseEvent responseEvent) throws Exception {
 			ran = true;
@@ -41,13 +43,16 @@ public class ServicePipelineTest {
 			if (errorCode != null) {
 				setUserErrorCode(errorCode);
 			}
+			if (taskCode != null) {
+				responseEvent.setRepCode(taskCode);
+			}
 			if (fail) {
 				throw new IllegalStateException("service failed");
 			}
 		}
 
 		public ResponseEvent validateData(RequestEvent requestEvent) {
-			return null;
+			return validation;
 		}
 	}
 
@@ -83,6 +88,17 @@ public class ServicePipelineTest {
 		RoleService service = new RoleService();
 		service.errorCode = "200300";
 		assertEquals("200300", BizDelegate.delegate(request("", "admin"), service).getRepCode());
+		// the next call starts without the code of the last, and keeps the code its task set
+		service.errorCode = null;
+		service.taskCode = "0";
+		assertEquals("0", BizDelegate.delegate(request("", "admin"), service).getRepCode());
+
+		// invalid data is answered by the validation, and the task does not run
+		RoleService checked = new RoleService();
+		checked.validation = new ResponseEvent();
+		checked.validation.setRepCode("99999");
+		assertEquals("99999", BizDelegate.delegate(request("", "admin"), checked).getRepCode());
+		assertFalse(checked.ran);
 
 		service.fail = true;
 		RequestEvent request = request("", "admin");

@@ -2,14 +2,20 @@ package com.nordevik.cms.common.core.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.struts.action.ActionServlet;
+import org.apache.struts.upload.FormFile;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -89,7 +95,33 @@ public class StrutsWiringTest {
 		assertEquals("不能上传空的zip文件！", upload("site.zip", "not a zip".getBytes("UTF-8")));
 		assertEquals("上传文件大小不能超过1048576K", upload("big.txt", new byte[1048577]));
 		assertEquals(1, saved("txt"));
-		assertEquals("", upload("", new byte[0]));
+		assertEquals("上传文件不能为空,请选择上传文件!", upload("", new byte[0]));
+		assertEquals("不能上传该类型的文件！", upload("page.JSP", "<% %>".getBytes("UTF-8")));
+		assertEquals(0, saved("JSP"));
+	}
+
+	private static FormFile formFile(final String name) {
+		return (FormFile) Proxy.newProxyInstance(FormFile.class.getClassLoader(), new Class<?>[] { FormFile.class },
+				(proxy, method, args) -> method.getName().equals("getFileName") ? name : null);
+	}
+
+	@Test
+	public void formTakesIndexedFilesAndTheQueryString() throws Exception {
+		FormFile first = formFile("a.txt");
+		FormFile second = formFile("b.txt");
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("file(1)", second);
+		params.put("file(0)", first);
+		params.put("queryString", "from Column c");
+		FileUploadForm form = new FileUploadForm();
+		BeanUtils.populate(form, params);
+		assertSame(first, form.getFile("0"));
+		assertSame(second, form.getFile("1"));
+		assertEquals("from Column c", form.getPagination().queryString);
+
+		// a form kept in the session starts each request without the files of the last
+		form.reset(null, null);
+		assertTrue(form.getFiles().isEmpty());
 	}
 
 	public static class DateForm {

@@ -11,10 +11,16 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
 
 import org.apache.log4j.Logger;
 
-public class ExternalSessionManager {
+/**
+ * Registered in web.xml as a session listener, so the values of a session leave the map when it
+ * ends.
+ */
+public class ExternalSessionManager implements HttpSessionListener {
     private final Logger log = Logger.getLogger(ExternalSessionManager.class);
 
     /**
@@ -115,6 +121,16 @@ public class ExternalSessionManager {
                     session.setAttribute(objKey, objVal);
                 }
             }
+        }
+    }
+
+    public void sessionCreated(HttpSessionEvent event) {
+    }
+
+    public void sessionDestroyed(HttpSessionEvent event) {
+        String sessionId = StringUtil.trim(WebSessionManager.getSessionId(event.getSession()));
+        if (sessionId != null) {
+            sessionMap.remove(this.getUserIdFromSessionId(sessionId));
         }
     }
 

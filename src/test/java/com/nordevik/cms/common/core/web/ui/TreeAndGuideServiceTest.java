@@ -6,7 +6,9 @@ import static com.nordevik.cms.common.core.CmsTestSupport.columnChain;
 import static org.junit.Assert.assertEquals;
 
 import com.nordevik.cms.common.core.web.ui.tree.TreeService;
+import com.nordevik.cms.common.core.web.ui.tree.XmlUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,5 +34,19 @@ public class TreeAndGuideServiceTest {
 		assertEquals("4", ((Object[]) children.get(0))[0]);
 		assertEquals("Main site", treeService.findSiteNameByid("s1"));
 		assertEquals("", treeService.findSiteNameByid("none"));
+	}
+
+	private static Node node(String id, String pid, String name) {
+		Node node = new Node();
+		node.setId(id);
+		node.setPid(pid);
+		node.setName(name);
+		return node;
+	}
+
+	@Test
+	public void xmlTreeNestsTheNodesUnderTheirParents() {
+		String xml = new XmlUtil().list2XmlTree(Arrays.asList(node("1", "0", "a"), node("2", "1", "b"), node("9", null, "loose")));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tree id=\"0\"><item id=\"1\" text=\"a\"><item id=\"2\" text=\"b\"/></item></tree>", xml);
 	}
 }

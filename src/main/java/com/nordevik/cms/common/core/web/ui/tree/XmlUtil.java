@@ -62,7 +62,7 @@ public class XmlUtil {
 		Element root=document.addElement("tree");
 		root.addAttribute("id","0");
 		for (Node node : nodes) {
-			if(node.getPid()==null || !node.getId().equals("0") )
+			if(node.getPid()==null || !node.getPid().equals("0") )
 				continue;
 			Element child = root.addElement("item");
 			child.addAttribute("id",String.valueOf(node.getId()));
@@ -83,7 +83,7 @@ public class XmlUtil {
 	private String buildTree(String nodeId,Element node,List<Node> nodes){
 		String xml="";
 		for (Node n : nodes) {
-			if(!n.getPid().equals(nodeId))
+			if(!nodeId.equals(n.getPid()))
 				continue;
 			Element child = node.addElement("item");
 			child.addAttribute("id",String.valueOf(n.getId()));
