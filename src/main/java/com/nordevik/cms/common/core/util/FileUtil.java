@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -126,10 +127,11 @@ public class FileUtil {
 	public static void unZip(String zipFileName, String outputDirectory) {
 	    InputStream in = null;
 		FileOutputStream out = null;
+		ZipFile zipFile = null;
 		try {
 			// Entry names are decoded as GBK, which matches the encoding zipDirectory sets when
 			// writing, so archives made here unpack with the same names.
-			ZipFile zipFile = new ZipFile(zipFileName, "GBK");
+			zipFile = new ZipFile(zipFileName, "GBK");
 			Enumeration e = zipFile.getEntries();
 			ZipEntry zipEntry = null;
 			while (e.hasMoreElements()) {
@@ -175,9 +177,8 @@ public class FileUtil {
 						for (int i = 0; i < strnewfoder.length; i++) {
 							String ss = strnewfoder[i];
 							yy += File.separator + ss;
-							// Only segments without a dot are treated as folder names and created;
-							// a segment like "v1.2" is therefore not created here but relies on
-							// the mkdirs of the parent path below.
+							// Only segments without a dot are created here as folder names; the
+							// folder of the file itself is made below before it is written.
 							if (ss != null
 									&& !ss.equalsIgnoreCase("Thumbs.db")
 									&& (ss.indexOf(".") == -1)) {
@@ -185,44 +186,27 @@ public class FileUtil {
 										+ File.separator + yy;
 								File f1 = new File(filedir);
 								f1.mkdir();
-								if (!StringUtil.contains(xx,"Thumbs.db")) {
-									File f9 = new File(outputDirectory
-											+ File.separator);
-									if (f9.exists()) {
-										f9.mkdirs();
-									}
-									String[] tt = xx.split("\\\\");
-									String temp = "";
-									// temp is the entry name with its last backslash-separated
-									// part removed, i.e. the parent folder; for "a\b.txt" it
-									// becomes "a". For "/"-separated names tt holds one element,
-									// so the whole name is removed and temp is empty.
-									temp = xx.replace(tt[tt.length - 1], "");
-									if (temp.endsWith("\\") || temp.endsWith("/")) {
-										temp = temp.substring(0, temp.length() - 1);
-									}
-                                   
-									File f = new File(outputDirectory
-											+ File.separator + temp);
-									in = zipFile.getInputStream(zipEntry);
-
-									if (!f.exists()) {
-										f.mkdirs();
-									}
-									if (f.exists()) {
-										File f5 = new File(outputDirectory
-												+ File.separator + xx);
-
-										out = new FileOutputStream(f5);
-										byte[] by = new byte[1024];
-										int c;
-										while ((c = in.read(by)) != -1) {
-											out.write(by, 0, c);
-										}
-										out.close();
-										in.close();
-									}
+							}
+						}
+						// The file is written once, into its whole folder path, e.g. "a/b/c.txt"
+						// or "v1.2/readme.txt".
+						if (!StringUtil.contains(xx,"Thumbs.db")) {
+							File f5 = new File(outputDirectory
+									+ File.separator + xx);
+							File f = f5.getParentFile();
+							if (!f.exists()) {
+								f.mkdirs();
+							}
+							if (f.exists()) {
+								in = zipFile.getInputStream(zipEntry);
+								out = new FileOutputStream(f5);
+								byte[] by = new byte[1024];
+								int c;
+								while ((c = in.read(by)) != -1) {
+									out.write(by, 0, c);
 								}
+								out.close();
+								in.close();
 							}
 						}
 					}
@@ -234,8 +218,8 @@ public class FileUtil {
 							&& (xx.indexOf(".") >= -1)) {
 
 						File f = new File(outputDirectory + File.separator + xx);
-						in = zipFile.getInputStream(zipEntry);
 						if (!f.exists()) {
+							in = zipFile.getInputStream(zipEntry);
 
 							out = new FileOutputStream(f);
 							byte[] by = new byte[6000];
@@ -263,7 +247,6 @@ public class FileUtil {
 
 				}
 			}
-			zipFile.close();
 		} catch (ZipException ex) {
 			String message = ex.getMessage();
             if(message.equals("archive is not a ZIP archive")){
@@ -279,6 +262,8 @@ public class FileUtil {
 					 out.close();
 				    if (in != null)
 				      in.close();
+				    if (zipFile != null)
+				      zipFile.close();
 		        }catch (IOException e1) {
 			       e1.printStackTrace();
 		       }
@@ -314,15 +299,12 @@ public class FileUtil {
 		String fileName = "";
 		if (println.isDirectory()) {
 			String xx = "";
-			// list() returns null when the directory cannot be read, which makes the length access
-			// throw.
+			// list() returns null when the directory cannot be read; such a folder adds nothing.
 			String[] list = println.list();
-			// fileName keeps growing across iterations, so the n-th map holds every name seen so
-			// far joined by ";", e.g. ";a;b" for the second entry, not just its own name.
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				String str = list[i];
 				Map map = new HashMap();
-				fileName += ";" + str;
+				fileName = str;
 				map.put("fileName", fileName);
 				// Zip files are recorded but not descended into; every other entry is recursed
 				// into, and a plain file simply returns because it is not a directory.
@@ -587,7 +569,7 @@ public class FileUtil {
 			throws IOException {
 		boolean isOK = false;
 		// A non-empty newName keeps the source suffix, e.g. "logo.png" with newName "top" becomes
-		// "top.png". getSuffix throws when the source name has no dot.
+		// "top.png".
 		newName = StringUtil.isEmpty(newName) ? file.getName()
 				: (newName + "." + FileUtil.getSuffix(file.getName()));
 		BufferedInputStream bis = null;
@@ -606,6 +588,7 @@ public class FileUtil {
 					bos.flush();
 				}
 			}
+			isOK = true;
 		} catch (Exception e) {
 			log.error("copy file error.", e);
 		} finally {
@@ -616,9 +599,7 @@ public class FileUtil {
 				bos.close();
 			}
 		}
-		// Returns true whenever no IOException escapes, including when the copy failed inside the
-		// try and was only logged.
-		isOK = true;
+		// Returns false when the copy failed inside the try and was only logged.
 		return isOK;
 	}
 
@@ -627,21 +608,22 @@ public class FileUtil {
 		boolean isOK = false;
 		File[] files = fromDir.listFiles();
 		if (files != null) {
+			isOK = true;
 			File currFile = null; // 当前遍历的文件
 			File newToDir = null;
 			for (int i = 0; i < files.length; i++) {
 				currFile = files[i];
 				if (currFile.isFile()) {
-					isOK = copyFile(currFile, toDir, null);
+					isOK = copyFile(currFile, toDir, null) && isOK;
 				} else if (currFile.isDirectory()) {
 					newToDir = new File(toDir.getCanonicalPath()
 							+ File.separator + currFile.getName());
 					newToDir.mkdir(); // 目标目录下先建立同名目录，作为当前目录下内容的目标目录
-					isOK = copyIter(currFile, newToDir);
+					isOK = copyIter(currFile, newToDir) && isOK;
 				}
 			}
 		}
-		// The result only reflects the last item copied; an empty folder gives false.
+		// True when every item was copied; an unreadable folder gives false.
 		return isOK;
 	}
 
@@ -675,8 +657,7 @@ public class FileUtil {
 				return false;
 			}
 			// With hasSrcDir the folder itself is recreated under toDir (optionally renamed);
-			// otherwise only its contents are copied. Folder copies always return false because
-			// the result of copyIter is discarded.
+			// otherwise only its contents are copied.
 			if (file.isDirectory()) {
 				if (hasSrcDir) {
 					newName = StringUtil.isEmpty(newName) ? file.getName()
@@ -684,7 +665,7 @@ public class FileUtil {
 					dir = new File(toDir + File.separator + newName);
 					dir.mkdir(); // 目标目录下先建立同名目录，作为当前目录下内容的目标目录
 				}
-				copyIter(file, dir);
+				isOK = copyIter(file, dir);
 			} else {
 				isOK = copyFile(file, dir, newName);
 			}
@@ -714,7 +695,8 @@ public class FileUtil {
 		if (fileList != null) {
 			for (int i = 0; i < fileList.length; i++) {
 				currFile = fileList[i];
-				if (currFile.isFile()) {
+				// A link is removed itself; what it points to stays.
+				if (currFile.isFile() || Files.isSymbolicLink(currFile.toPath())) {
 					currFile.delete();
 				} else if (currFile.isDirectory()) {
 					dirFile = currFile.getCanonicalFile();
@@ -827,13 +809,11 @@ public class FileUtil {
 	 * @return
 	 */
 	public static String getSuffix(String fileName) {
-		// Takes the word characters after the last dot; without a match, group(1) throws
-		// IllegalStateException.
+		// Takes the word characters after the last dot; a name without one has the suffix "".
 		String regex = "\\.(\\w*)$";
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(fileName);
-		m.find();
-		return m.group(1 );
+		return m.find() ? m.group(1 ) : "";
 
 	}
 

@@ -23,14 +23,13 @@ public class MathUtil {
 		 BigDecimal total=new BigDecimal(dividend);
 		 BigDecimal per=new BigDecimal(divisor);
 		 
-		 // The second argument is the rounding mode ROUND_CEILING, and the result keeps the
-		 // dividend's scale: "10"/"3" gives 4.
-		 return (total.divide(per,2)).longValue();
+		 // Divides to a whole number rounding up (ROUND_CEILING): "10"/"3" gives 4, "1.0"/"3" gives 1.
+		 return (total.divide(per,0,BigDecimal.ROUND_CEILING)).longValue();
 		 
 	    }
 	 
 	 public static long roundCeil(BigDecimal dividend, BigDecimal divisor){
-		 return (dividend.divide(divisor,2)).longValue();
+		 return (dividend.divide(divisor,0,BigDecimal.ROUND_CEILING)).longValue();
 	 }
 	 
 	 

@@ -105,10 +105,13 @@ public class XmlUtil {
         }  
         try {  
             XMLWriter writer = new XMLWriter(new FileOutputStream(xmlPath));  
-            writer.write(document);  
             // Write errors are only logged at debug level, so a failed save goes unnoticed by the
             // caller.
-            writer.close();  
+            try {
+                writer.write(document);  
+            } finally {
+                writer.close();  
+            }
         } catch (Exception e) {  
             log.debug("write xml error: ", e);  
         }  
@@ -119,8 +122,11 @@ public class XmlUtil {
         }  
         try {  
             XMLWriter writer = new XMLWriter(new FileOutputStream(xmlPath));  
-            writer.write(document);  
-            writer.close();  
+            try {
+                writer.write(document);  
+            } finally {
+                writer.close();  
+            }
         } catch (Exception e) {  
             log.debug("write xml error: ",e);  
         }  

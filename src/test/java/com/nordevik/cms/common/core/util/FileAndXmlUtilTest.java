@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipOutputStream;
@@ -35,13 +36,18 @@ public class FileAndXmlUtilTest {
 	}
 
 	@Test
-	public void unzipSkipsEntriesLeavingTheTarget() throws Exception {
+	public void unzipWritesNestedEntriesAndSkipsThoseLeavingTheTarget() throws Exception {
 		File zip = new File(temp.getRoot(), "evil.zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
 		out.putNextEntry(new ZipEntry("../outside.txt"));
 		out.write("x".getBytes("UTF-8"));
 		out.putNextEntry(new ZipEntry("inside.txt"));
 		out.write("y".getBytes("UTF-8"));
+		// no folder entries: the folders come from the file names
+		out.putNextEntry(new ZipEntry("a/b/deep.txt"));
+		out.write("deep".getBytes("UTF-8"));
+		out.putNextEntry(new ZipEntry("v1.2/readme.txt"));
+		out.write("readme".getBytes("UTF-8"));
 		out.close();
 		File target = new File(temp.getRoot(), "target");
 
@@ -49,6 +55,30 @@ public class FileAndXmlUtilTest {
 
 		assertFalse(new File(temp.getRoot(), "outside.txt").exists());
 		assertEquals("y", FileUtil.read(new File(target, "inside.txt").getPath()));
+		assertEquals("deep", FileUtil.read(new File(target, "a/b/deep.txt").getPath()));
+		assertEquals("readme", FileUtil.read(new File(target, "v1.2/readme.txt").getPath()));
+	}
+
+	@Test
+	public void copiesAndDeletesFolders() throws Exception {
+		File source = temp.newFolder("source");
+		FileUtil.write(new File(source, "a.txt").getPath(), "a");
+		File to = temp.newFolder("to");
+		assertTrue(FileUtil.copy(source.getPath(), to.getPath()));
+		assertEquals("a", FileUtil.read(new File(to, "source/a.txt").getPath()));
+
+		// the target name is taken by a folder: the file can't be written
+		File blocked = temp.newFolder("blocked");
+		new File(blocked, "a.txt").mkdir();
+		assertFalse(FileUtil.copy(new File(source, "a.txt").getPath(), blocked.getPath()));
+
+		// a link inside the deleted folder goes, the folder it points to stays
+		File outside = temp.newFolder("outside");
+		FileUtil.write(new File(outside, "keep.txt").getPath(), "keep");
+		Files.createSymbolicLink(new File(to, "source/link").toPath(), outside.toPath());
+		assertTrue(FileUtil.delete(to.getPath()));
+		assertFalse(to.exists());
+		assertEquals("keep", FileUtil.read(new File(outside, "keep.txt").getPath()));
 	}
 
 	@Test

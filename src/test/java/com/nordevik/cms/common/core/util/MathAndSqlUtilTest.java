@@ -9,6 +9,7 @@ public class MathAndSqlUtilTest {
 	@Test
 	public void roundsQuotientsOfFormattedNumbers() {
 		assertEquals(334, MathUtil.roundCeil("1,000", " 3 "));
+		assertEquals(1, MathUtil.roundCeil("1.0", "3"));
 		assertEquals(333, MathUtil.roundFloor("1,000", "3"));
 	}
 
