@@ -986,10 +986,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		enableFilter("deleteFilter");
 		
 		if (StringUtil.isEmpty(queryName) || StringUtil.isEmpty(paramName) || StringUtil.isEmpty(value)) return 0;
-		clearCache();
-		int num = updateByDefine(queryName, new String[] { paramName }, new String[] { value });
-		cleanCache();
-		return num;
+		return updateByDefine(queryName, new String[] { paramName }, new String[] { value });
 	}
 	
 	@Override
