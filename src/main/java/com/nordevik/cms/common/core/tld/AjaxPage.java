@@ -75,7 +75,7 @@ public class AjaxPage extends BodyTagSupport{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return this.EVAL_PAGE;
+		return EVAL_PAGE;
 	}
 	
 	public Pagination getPage() {

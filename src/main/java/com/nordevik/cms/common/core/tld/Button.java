@@ -121,7 +121,7 @@ public class Button extends BodyTagSupport {
 		} catch (IOException e) {
 			log.error("Button: output xml error");
 		}
-		return this.EVAL_PAGE;
+		return EVAL_PAGE;
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class CheckBox  extends BodyTagSupport {
 		} catch (IOException e) {
 			log.error("checkbox: build error.");
 		}
-		return this.EVAL_PAGE;
+		return EVAL_PAGE;
 	}
 
 

@@ -344,7 +344,7 @@ public class GridNew extends BodyTagSupport
 		{
 			log.debug("grid: build error.", e);
 		}
-		return 6;
+		return EVAL_PAGE;
 	}
 	/**
 	 * 获取每页展示记录的选项。

@@ -49,7 +49,7 @@ public class Guide extends BodyTagSupport
 			log.error("Guide: build error.", e);
 		}
 
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	public String getClassName()

@@ -2,6 +2,7 @@ package com.nordevik.cms.common.core.tld;
 
 import com.nordevik.cms.common.core.util.CollectionUtil;
 import com.nordevik.cms.common.core.util.StringUtil;
+import com.nordevik.cms.common.core.web.WebSessionManager;
 import com.nordevik.cms.common.core.web.ui.tree.TreeService;
 import com.nordevik.cms.common.core.web.ui.tree.XmlUtil;
 
@@ -53,7 +54,7 @@ public class Tree extends BodyTagSupport {
      */
     public int doEndTag() throws JspException {
         // Without a "sessionid" session attribute the tag writes nothing.
-        if (pageContext.getSession().getAttribute("sessionid") == null) {
+        if (pageContext.getSession().getAttribute(WebSessionManager.SESSION_ID) == null) {
             return EVAL_PAGE;
         }
         try {
@@ -92,7 +93,7 @@ public class Tree extends BodyTagSupport {
             ApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(pageContext.getServletContext());
             TreeService treeService = (TreeService) ctx.getBean("treeService");
             // An explicit siteid attribute takes precedence over the siteId stored in the session.
-            String id = (String) pageContext.getSession().getAttribute("siteId");
+            String id = (String) pageContext.getSession().getAttribute(WebSessionManager.SITE_ID);
             if (siteid != null)
                 id = siteid;
             log.debug("Build tree : find site name by id ");

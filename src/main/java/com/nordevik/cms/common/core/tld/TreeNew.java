@@ -2,6 +2,7 @@ package com.nordevik.cms.common.core.tld;
 
 import com.nordevik.cms.common.core.util.CollectionUtil;
 import com.nordevik.cms.common.core.util.StringUtil;
+import com.nordevik.cms.common.core.web.WebSessionManager;
 import com.nordevik.cms.common.core.web.ui.tree.TreeService;
 import com.nordevik.cms.common.core.web.ui.tree.XmlUtil;
 
@@ -59,7 +60,7 @@ public class TreeNew extends BodyTagSupport {
 	 * and xmlpath are all empty.
 	 */
 	public int doEndTag() throws JspException {
-		if (pageContext.getSession().getAttribute("sessionid") == null) {
+		if (pageContext.getSession().getAttribute(WebSessionManager.SESSION_ID) == null) {
 			return EVAL_PAGE;
 		}
 		try {
@@ -102,7 +103,7 @@ public class TreeNew extends BodyTagSupport {
 			TreeService treeService = (TreeService)ctx.getBean("treeService");
 			
 			//所属站点id，默认取session中的值，标签属性设定时优先
-			String id = (String)pageContext.getSession().getAttribute("siteId");
+			String id = (String)pageContext.getSession().getAttribute(WebSessionManager.SITE_ID);
 			// A siteid attribute on the tag overrides the site id held in the session.
 			if(siteid!=null){
 				id = siteid;

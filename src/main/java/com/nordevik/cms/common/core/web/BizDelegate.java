@@ -42,7 +42,7 @@ public class BizDelegate implements IDelegate {
 	 * @return
 	 */
 	public static ResponseEvent delegate(RequestEvent request, IBaseService servicename) {
-		request.setTxType("0");
+		request.setTxType(RequestEvent.TX_TYPE_GENERAL);
 		return defDelegate(request, servicename);
 	}
 
@@ -56,7 +56,7 @@ public class BizDelegate implements IDelegate {
 	public static ResponseEvent queryDelegate(RequestEvent request, IBaseService servicename) {
 		ResponseEvent rsp = null;
 		try {
-			request.setTxType("3");
+			request.setTxType(RequestEvent.TX_TYPE_QUERY);
 			rsp = defDelegate(request, servicename);
 		} catch (Exception ex) {
 			if (rsp == null) {

@@ -15,28 +15,28 @@ public class ProjectWebInnerCntr extends WebInnerCntr {
 	public String getSessionId(){
 		String SessionId = null;
 		if (this.getSession() != null) {
-			SessionId = (String) this.getSession().getAttribute("sessionid");
+			SessionId = (String) this.getSession().getAttribute(WebSessionManager.SESSION_ID);
 		}
 		return SessionId;
 	}
 	public String getSiteId(){
 		String SiteId = null;
 		if (this.getSession() != null) {
-			SiteId = (String) this.getSession().getAttribute("siteId");
+			SiteId = (String) this.getSession().getAttribute(WebSessionManager.SITE_ID);
 		}
 		return SiteId;
 	}
 	public String getRoleName(){
 		String roleName = null;
 		if (this.getSession() != null) {
-			roleName = (String) this.getSession().getAttribute("roleName");
+			roleName = (String) this.getSession().getAttribute(WebSessionManager.ROLE_NAME);
 		}
 		return roleName;
 	}
 	public String getLoginName(){
 		String loginName = null;
 		if (this.getSession() != null) {
-			loginName = (String) this.getSession().getAttribute("loginName");
+			loginName = (String) this.getSession().getAttribute(WebSessionManager.LOGIN_NAME);
 		}
 		return loginName;
 	}
