@@ -898,8 +898,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		
 		enableFilter("deleteFilter");
 		
-		List list = new ArrayList();
-		list = findByDefine(queryName, new String[] { paramName }, new String[] { value });
+		List list = findByDefine(queryName, new String[] { paramName }, new String[] { value });
 		if (CollectionUtil.isEmpty(list)) {
 			list = new ArrayList<T>();
 		}
@@ -913,9 +912,8 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		
 		enableFilter("deleteFilter");
 		
-		List list = new ArrayList();
 		final String queryString = getHql(queryName);
-		list = getHibernateTemplate().executeFind(new HibernateCallback() {
+		List list = getHibernateTemplate().executeFind(new HibernateCallback() {
 			
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
@@ -1208,19 +1206,17 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 	}
 	
 	@SuppressWarnings("unchecked")
-	private List<String[]> getPaginationDataByQueryString(String queryString, final int curIndex,
+	private List<String[]> getPaginationDataByQueryString(final String queryString, final int curIndex,
 			final int rowsPerPage) {
 		
 		List<String[]> dataList = new ArrayList<String[]>();
-		
-		final String queryString0 = queryString;
 		
 		List<Object[]> data = getHibernateTemplate().executeFind(new HibernateCallback() {
 			
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				
-				Query query = session.createQuery(queryString0);
+				Query query = session.createQuery(queryString);
 				return query.setFirstResult(curIndex).setMaxResults(rowsPerPage).list();
 			}
 		});

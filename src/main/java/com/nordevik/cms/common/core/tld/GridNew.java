@@ -85,11 +85,7 @@ public class GridNew extends BodyTagSupport
 		{
 			StringBuffer sb = new StringBuffer();
 			StringBuffer sb1 = new StringBuffer();
-			StringBuffer sb2 = new StringBuffer();
-			StringBuffer sb3 = new StringBuffer();
-			sb3.append("ch");
 			sb1.append("34");
-			sb2.append("center");
 
 			String[] headArray = head.split(",");
 			String[] widthArray = width.split(",");
@@ -105,9 +101,7 @@ public class GridNew extends BodyTagSupport
 
 			for (int i = 0; i < headArray.length; i++)
 			{
-				sb3.append(",ro");
 				sb1.append(",*");
-				sb2.append(",left");
 			}
 			if (width != null)
 			{
@@ -177,7 +171,7 @@ public class GridNew extends BodyTagSupport
 				for (int i = 0;i< data.size();i++)
 				{
 					String style = "";
-					Object[] objs = (Object[]) data.get(i);
+					Object[] objs = data.get(i);
 					sb.append("   <tr onclick=\"changeBgColor(this, '#DBFCB2');\" ").append(style).append(">");
 					sb.append("	      <td class=\"td_id\"><input type=\"checkbox\" id=\"").append(new StringBuilder().append(objs[0]).append("_0").append("_checkbox").toString()).append("\"").append(" name=\"").append(checkName).append("\" value=\"").append(objs[0]).append("\" onclick=\"do_onCheck(this,'").append(ids).append("')\"/></td>");
 
@@ -192,15 +186,14 @@ public class GridNew extends BodyTagSupport
 						
 						// 数据列的值按文本显示，事件列是生成的控件
 						Object obj = eventMap.containsKey(String.valueOf(j)) ? objs[j] : HtmlUtils.htmlEscape((String) objs[j]);
-						if (StringUtil.isEmpty((String) objs[j]) || "null".equals((String) objs[j]))
+						if (StringUtil.isEmpty((String) objs[j]) || "null".equals(objs[j]))
 						{
 							obj = "&nbsp;";
 						}
 						else if (!CollectionUtil.isEmpty(colTextMap))
 						{
-							@SuppressWarnings("unchecked")
 							//从MAP中取出该列的对应关系
-							Map<String, String> map = (Map<String, String>) colTextMap.get(new StringBuilder(j+"").toString());
+							Map<String, String> map = colTextMap.get(String.valueOf(j));
 							if (map != null)
 							{
 								obj = map.containsKey(objs[j]) ? map.get(objs[j]) : obj;

@@ -145,7 +145,6 @@ public class TreeCheckBox extends BodyTagSupport {
         List allList = null;
         List checkedList = null;
         for (int i = 0; i < allData.length; i++) {
-            allList = new ArrayList();
             checkedList = new ArrayList();
             allList = (List) allData[i];
             // checkData, when given, is indexed in parallel with allData and must be at least as

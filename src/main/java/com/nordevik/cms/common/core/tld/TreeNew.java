@@ -96,7 +96,7 @@ public class TreeNew extends BodyTagSupport {
 					treeurl = treeurl+"&checkbox="+checkbox;
 				}
 			}
-			JspWriter writter = (JspWriter) pageContext.getOut();
+			JspWriter writter = pageContext.getOut();
 			StringBuffer sb = new StringBuffer();
 			
 			ApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(pageContext.getServletContext());

@@ -44,8 +44,7 @@ public class XmlTree extends BodyTagSupport {
 		
 		String strxml = xmlutil.list2Xml(list);
 		
-		JspWriter writter = (JspWriter) pageContext.getOut();
-		StringBuffer sb = new StringBuffer();
+		JspWriter writter = pageContext.getOut();
 		try {
 			writter.print(strxml);
 		} catch (IOException e) {

@@ -376,7 +376,7 @@ public class FileUtil {
 			Iterator<String> i = fileFullPathList.iterator();
 
 			while (i.hasNext()) {
-				String nowFilePath = (String) i.next();
+				String nowFilePath = i.next();
 				File nowFile = new File(nowFilePath);
 
 				FileInputStream in = new FileInputStream(nowFile);

@@ -44,7 +44,7 @@ public class SessionUtil{
 						sessionAttrs=new HashMap();
 					}
 					String attrName = (String) objAttr;
-					Object attrVal = (Object) session.getAttribute(attrName);
+					Object attrVal = session.getAttribute(attrName);
 					sessionAttrs.put(attrName, attrVal);
 				}
 				return sessionAttrs;

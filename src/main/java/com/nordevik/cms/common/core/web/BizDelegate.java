@@ -5,8 +5,6 @@ import com.nordevik.cms.common.core.service.IBaseService;
 import com.nordevik.cms.common.core.web.event.RequestEvent;
 import com.nordevik.cms.common.core.web.event.ResponseEvent;
 
-import java.util.Calendar;
-
 import org.apache.log4j.Logger;
 
 public class BizDelegate implements IDelegate {
@@ -25,9 +23,7 @@ public class BizDelegate implements IDelegate {
 
 	@Override
 	public ResponseEvent delegate(BaseService servicename) {
-		ResponseEvent rsp = null;
-		rsp = this.delegate(request, servicename);
-		return rsp;
+		return delegate(request, servicename);
 	}
 
 	public void setRequest(RequestEvent request) {
@@ -76,7 +72,6 @@ public class BizDelegate implements IDelegate {
 	private static ResponseEvent defDelegate(RequestEvent request, IBaseService servicename) {
 		ResponseEvent rsp = null;
 		try {
-			Calendar.getInstance();
 			rsp = servicename.execute(request);
 		} catch (Exception ex) {
 			if (rsp == null) {

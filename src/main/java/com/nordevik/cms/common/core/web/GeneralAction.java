@@ -102,7 +102,6 @@ public abstract class GeneralAction extends Action {
 			GeneralForm form = (GeneralForm) actionForm;
 			boolean isSuccess = false;
 			
-			form.getInfoShowType();
 			String message = "";
 			form.setShowMessage("");
 			form.setReturnFlag("");
@@ -448,10 +447,8 @@ public abstract class GeneralAction extends Action {
 		if (CollectionUtil.isEmpty(requestEvent.getReqMapParam())) {
 			currLog.debug("DoDelegate request parameter is null.");
 		}
-		ResponseEvent res = null;
 		currLog.info("Invoke query ...");
-		res = BizDelegate.delegate(requestEvent, biz);
-		return res;
+		return BizDelegate.delegate(requestEvent, biz);
 	}
 
 	public void setBaseBiz(IBaseService baseBiz) {

@@ -47,7 +47,6 @@ public class WebClientUtil {
     	GeneralForm uploadform = (GeneralForm)form;
         Hashtable fileh = uploadform.getMultipartRequestHandler().getFileElements();
         List list = new ArrayList();
-        String message = null;
         int keysize = 0;
         int i = 0;
         for (Iterator it = fileh.keySet().iterator(); it.hasNext();) {
@@ -102,7 +101,6 @@ public class WebClientUtil {
                     ZipEntry zipEntry = null;
                     while (e.hasMoreElements()) {
                         zipEntry = (ZipEntry) e.nextElement();
-                        String name = zipEntry.getName();
                 	}
                     zipFile.close();//释放资源
                 } 

@@ -1,7 +1,6 @@
 package com.nordevik.cms.common.core.web.authorization;
 
 import com.nordevik.cms.biz.columnmanager.domain.Column;
-import com.nordevik.cms.biz.usermanager.domain.Right;
 import com.nordevik.cms.common.core.dao.GenericDaoImpl;
 import com.nordevik.cms.common.core.util.StringUtil;
 
@@ -24,7 +23,6 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 	public List findOperationByUserAuthorization(String siteId, String userId, String columnId, String type, String operationType, boolean isUpSiteAdmin) {
 		
 		StringBuffer sql = new StringBuffer();
-		String noneoperationType = "";
 		List operationList = null;
 		log.debug(new StringBuilder("columnId=========================").append(columnId).toString());
 		if (operationType.equals("column"))
@@ -81,7 +79,6 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 					columnIds = StringUtil.replaceFirst(columnIds, "0");
 					columnIds = StringUtil.replaceFirst(columnIds, ",");					
 					String[] strColumnIds = columnIds.split(",");
-					Right right = null;
 					List newDataList = null;
 					StringBuffer rightColumnDataSql = new StringBuffer();
 					rightColumnDataSql.append(sql);
@@ -196,9 +193,6 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 	 */
 	private void getChildColumnId(StringBuffer columnids, String columnId,
 			String siteId) {
-		String[] names = { "siteId", "columnId" };
-		Object[] values = { siteId, columnId };
-
 		String sql = new StringBuilder(" FROM Column column WHERE column.site.id = '").append(literal(siteId)).append("'  AND ").append("column.id = '").append(literal(columnId)).append("' AND column.deleted = 0  AND ").append("column.site.deleted = 0 ORDER BY column.orders DESC").toString();
 		List columnList = genericDaoImpl.getFindByComplat(sql);
 		Column column = null;

@@ -61,8 +61,7 @@ public class ExternalSessionManager implements HttpSessionListener {
     }
 
     public String getUserId(String sessionId) {
-        String userId = getUserIdFromSessionId(sessionId);
-        return userId;
+        return getUserIdFromSessionId(sessionId);
     }
 
     public Object getUserAttrs(String sessionId) {
@@ -137,8 +136,7 @@ public class ExternalSessionManager implements HttpSessionListener {
     /**
      * Identity mapping: the session id is used as the user id, so map keys are session ids.
      */
-    private String getUserIdFromSessionId(String SessionId) {
-    	String userid = SessionId;
-        return userid;
+    private String getUserIdFromSessionId(String sessionId) {
+        return sessionId;
     }
 }
