@@ -118,7 +118,7 @@ public class CheckBox  extends BodyTagSupport {
 		for(Object[] obj : allList){
 			String allId = (String)obj[0];
 			String array[] = new String[3];
-			array[0] = new StringBuilder().append(allId).toString();
+			array[0] = String.valueOf(allId);
 			array[1] = (String)obj[1];
 			array[2] = "0";
 			for(Object[] o : checkedList){
@@ -149,8 +149,8 @@ public class CheckBox  extends BodyTagSupport {
 		List list = new ArrayList();
 		for(int i=0; i<10; i++){
 			String row[] = new String[3];
-			row[0] = new StringBuilder().append(i).toString();
-			row[1] = new StringBuilder().append("check").append(i).toString();
+			row[0] = String.valueOf(i);
+			row[1] = "check" + i;
 			row[2] = i%2==1?"0":"1";
 			list.add(row);
 		}

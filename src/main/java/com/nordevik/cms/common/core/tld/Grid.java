@@ -70,7 +70,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 			
 			String initWidths;
 			if (width != null) {
-				initWidths = new StringBuilder("34,").append(width).toString();
+				initWidths = "34," + width;
 			} else {
 				initWidths = sbWidth.toString();
 			}
@@ -95,12 +95,11 @@ private final Logger log=Logger.getLogger(Grid.class);
 			if (ids == null || "".equals(ids)) {
 				ids = "ids";
 			}
-			String checkAll = new StringBuilder("check_all_img").append(unique).toString();
+			String checkAll = "check_all_img" + unique;
 			// 第一列：全选
-			head=new StringBuilder("<img id='").append(checkAll).append("' onclick='changeImage").append(unique).append("();' ")
-			.append("src= '/").append(appName).append("/images/item_chk0.gif' title='\u5168\u9009'/>,").append(head).toString();
+			head="<img id='" + checkAll + "' onclick='changeImage" + unique + "();' src= '/" + appName + "/images/item_chk0.gif' title='\u5168\u9009'/>," + head;
 			
-			String grid = new StringBuilder("grid").append(unique).toString();
+			String grid = "grid" + unique;
 			
 			sb.append("<input type=\"hidden\" id=\"").append(ids).append("\" name=\"").append(ids).append("\" value=\"\"/>");
 			sb.append("<div id=\"").append(grid).append("\" width=\"100%\" style=\"background-color:white;\"></div>") ;
@@ -134,11 +133,11 @@ private final Logger log=Logger.getLogger(Grid.class);
 			.append("    }")
 			.append("});")
 			.append("}");
-			sb.append("var ").append(new StringBuilder("i").append(unique).toString()).append(" = 1;");
+			sb.append("var ").append("i" + unique).append(" = 1;");
 			//换图标
 			sb.append("function changeImage").append(unique).append("() {")
 			.append("    checkAll").append(unique).append("();")
-			.append("    if (").append(new StringBuilder("i").append(unique).toString()).append("++ % 2 == 0) {")
+			.append("    if (").append("i" + unique).append("++ % 2 == 0) {")
 			.append("        document.getElementById(\"").append(checkAll).append("\").src = \"/").append(appName).append("/images/item_chk0.gif\";")
 			.append("    } else {")
 			.append("        document.getElementById(\"").append(checkAll).append("\").src = \"/").append(appName).append("/images/item_chk1.gif\";")
@@ -435,12 +434,12 @@ private final Logger log=Logger.getLogger(Grid.class);
 			String linkAddress = src.length == 6 ? src[5] : "";
 		
 			if (!StringUtil.isEmpty(paramValues)) {
-				paramValues = new StringBuilder(",").append(paramValues).toString();
+				paramValues = "," + paramValues;
 			}
 			if (type.equalsIgnoreCase("button")) {
 				sb.append("<input type=\"button\" value=\"")
 				.append(txt).append("\" ").append(event).append("=\"")
-				.append(new StringBuilder(String.valueOf(name)).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString())
+				.append(name + "('" + jsArg(id) + "'" + paramValues + ")")
 				.append("\"/>");
 			} else if (type.equals("link")) {
 				sb.append("&nbsp;&nbsp; ");
@@ -449,7 +448,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 					sb.append(" href=\"").append(linkAddress).append("\" ");
 				}
 				sb.append(" ").append(event).append("=\"")
-				.append(new StringBuilder(String.valueOf(name)).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString())
+				.append(name + "('" + jsArg(id) + "'" + paramValues + ")")
 				.append("\">")
 				.append(txt).append("</a>");
 			}

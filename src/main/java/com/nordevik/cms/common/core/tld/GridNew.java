@@ -105,7 +105,7 @@ public class GridNew extends BodyTagSupport
 			}
 			if (width != null)
 			{
-				width = new StringBuilder("34,").append(width).toString();
+				width = "34," + width;
 
 			}
 			else
@@ -132,7 +132,7 @@ public class GridNew extends BodyTagSupport
 				ids = "ids";
 			}
 
-			String checkName = new StringBuilder("tb_id").append(unique).toString();
+			String checkName = "tb_id" + unique;
 			sb.append("<input id=\"_srch_frm\" type=\"hidden\" name=\"_srch_frm\" value=\"").append(form).append("\"/>");
 			sb.append("<table id=\"grid_table\" width=\"100%\" class=\"tb\" bordercolor=\"#97bce3\" border=\"1\" cellpadding=\"0\" cellspacing=\"0\" rules=\"rows\" >");
 			sb.append("   <tr class=\"tr_head\">");
@@ -153,13 +153,13 @@ public class GridNew extends BodyTagSupport
 				}
 				else if ("0".equals(StringUtil.convert(widthArray[i])))
 				{
-					zeroWidth = new StringBuilder(zeroWidth).append(",").append(i + 1).toString();
+					zeroWidth = zeroWidth + "," + (i + 1);
 					cols--;
 					hidden = "class=\"td_hidden\" ";
 				}
 				else
 				{
-					temp = new StringBuilder("width=\"").append(StringUtil.convert(widthArray[i])).append("\"").toString();
+					temp = "width=\"" + StringUtil.convert(widthArray[i]) + "\"";
 				}
 
 				sb.append("	      <td ").append(hidden).append(temp).append(" >").append(headArray[i]).append("</td>");
@@ -173,13 +173,13 @@ public class GridNew extends BodyTagSupport
 					String style = "";
 					Object[] objs = data.get(i);
 					sb.append("   <tr onclick=\"changeBgColor(this, '#DBFCB2');\" ").append(style).append(">");
-					sb.append("	      <td class=\"td_id\"><input type=\"checkbox\" id=\"").append(new StringBuilder().append(objs[0]).append("_0").append("_checkbox").toString()).append("\"").append(" name=\"").append(checkName).append("\" value=\"").append(objs[0]).append("\" onclick=\"do_onCheck(this,'").append(ids).append("')\"/></td>");
+					sb.append("	      <td class=\"td_id\"><input type=\"checkbox\" id=\"").append(objs[0] + "_0_checkbox").append("\"").append(" name=\"").append(checkName).append("\" value=\"").append(objs[0]).append("\" onclick=\"do_onCheck(this,'").append(ids).append("')\"/></td>");
 
 					for (int j = 1; j < headArray.length+1;  j++)
 					{
-						String td_id = new StringBuilder(objs[0] + "").append("_").append(j).toString();
+						String td_id = objs[0] + "_" + j;
 						hidden = "";
-						if (StringUtil.contains(zeroWidth, new StringBuilder(",").append(j).toString()))
+						if (StringUtil.contains(zeroWidth, "," + j))
 						{
 							hidden = "class=\"td_hidden\"";
 						}
@@ -320,7 +320,7 @@ public class GridNew extends BodyTagSupport
 				sb.append("    <div class=\"pgDivSelect\">");
 				sb.append("    	   <div class=\"box\"><div class=\"box2\">");
 				sb.append("        <select class=\"pgPerPage\" >");
-				sb.append(getSelectOptions(new StringBuilder(page.rowsPerPage+"").toString()));
+				sb.append(getSelectOptions(String.valueOf(page.rowsPerPage)));
 				sb.append("        </select>");
 				sb.append("	       </div></div>&nbsp;");
 				sb.append("    </div>");
@@ -405,7 +405,7 @@ public class GridNew extends BodyTagSupport
 
 			if (ss.length < 4)
 			{
-				log.debug(new StringBuilder("grid: element ").append("第").append(i + 1).append("个[ ]参数不全").toString());
+				log.debug("grid: element 第" + (i + 1) + "个[ ]参数不全");
 				continue;
 			}
 
@@ -475,8 +475,8 @@ public class GridNew extends BodyTagSupport
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			log.debug(new StringBuilder("exception=====").append(e).toString());
-			log.debug(new StringBuilder(this.element.toString()).append("is error").toString());
+			log.debug("exception=====" + e);
+			log.debug(this.element.toString() + "is error");
 
 			return list;
 		}
@@ -534,12 +534,12 @@ public class GridNew extends BodyTagSupport
 		
 		if (!StringUtil.isEmpty(paramValues))
 		{
-			paramValues = new StringBuilder(",").append(paramValues).toString();
+			paramValues = "," + paramValues;
 		}
 		// 按钮代码
 		if (type.equalsIgnoreCase("button"))
 		{
-			sb.append("<input class=\"grid_btn\" type=\"button\" value=\"").append(txt).append("\" ").append(event).append("=\"").append(new StringBuilder(name).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString()).append("\"/>");
+			sb.append("<input class=\"grid_btn\" type=\"button\" value=\"").append(txt).append("\" ").append(event).append("=\"").append(name + "('" + jsArg(id) + "'" + paramValues + ")").append("\"/>");
 		}
 		// 超级链接代码
 		else if (type.equals("link"))
@@ -550,17 +550,17 @@ public class GridNew extends BodyTagSupport
 			{
 				sb.append(" href=\"").append(linkAddress).append("\" ");
 			}
-			sb.append(event).append("=\"").append(new StringBuilder(name).append("('").append(jsArg(id)).append("'").append(paramValues).append(")").toString()).append("\">").append(txt).append("</a>");
+			sb.append(event).append("=\"").append(name + "('" + jsArg(id) + "'" + paramValues + ")").append("\">").append(txt).append("</a>");
 		}
 		// 文本控件代码
 		else if (type.equals("text"))
 		{
-			sb.append("<input class=\"grid_text\" type=\"text\" id=\"").append(new StringBuilder(col).append("_").append(id).append("_text\"").toString()).append(" value=\"").append(txt).append("\"/>");
+			sb.append("<input class=\"grid_text\" type=\"text\" id=\"").append(col + "_" + id + "_text\"").append(" value=\"").append(txt).append("\"/>");
 		}
 		else if (type.equals("checkbox"))
 		{
 			txt = "true".equals(txt) ? "checked=checked" : "";
-			sb.append("<input name=\"").append(col).append("_checkbox\" type=\"checkbox\" id=\"").append(new StringBuilder(col).append("_").append(id).append("_checkbox\" ").toString()).append(txt).append("/>");
+			sb.append("<input name=\"").append(col).append("_checkbox\" type=\"checkbox\" id=\"").append(col + "_" + id + "_checkbox\" ").append(txt).append("/>");
 		}
 
 		return sb.toString();

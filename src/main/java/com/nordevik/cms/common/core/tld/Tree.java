@@ -79,12 +79,9 @@ public class Tree extends BodyTagSupport {
             // given treeurl is prefixed with "/appName/". Otherwise the checkbox flag is appended
             // to the given treeurl, which must already contain a "?".
             if (StringUtil.isEmpty(treeurl) && !StringUtil.isEmpty(classname)) {
-                treeurl = new StringBuilder("/").append(appName).append(
-                "/main/get_treedata.jsp?classname=").append(classname)
-                .append("&checkbox=").append(checkbox).toString();
+                treeurl = "/" + appName + "/main/get_treedata.jsp?classname=" + classname + "&checkbox=" + checkbox;
             } else if (!CollectionUtil.isEmpty(staticlist))
-                treeurl = new StringBuilder("/").append(appName).append("/")
-                .append(treeurl).toString();
+                treeurl = "/" + appName + "/" + treeurl;
             else
                 treeurl += "&checkbox=" + checkbox;
             JspWriter writter = pageContext.getOut();

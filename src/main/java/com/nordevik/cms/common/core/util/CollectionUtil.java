@@ -187,25 +187,25 @@ public class CollectionUtil {
 										// has checkboxes; other Booleans are written unquoted.
 										if ("checked".equals(attributeNames[i])) {
 											if (checkbox) {
-												buf.append(new StringBuilder(",").append(attributeNames[i]).append(":").append(row[i]).toString());
+												buf.append("," + attributeNames[i] + ":" + row[i]);
 											}
 										} else {
-											buf.append(new StringBuilder(",").append(attributeNames[i]).append(":").append(row[i]).toString());
+											buf.append("," + attributeNames[i] + ":" + row[i]);
 										}
 									} else {
 										if ("url".equals(attributeNames[i])) {
 											// Random URL suffix is appended with "&", so url
 											// values are expected to already contain a query
 											// string.
-											buf.append(new StringBuilder(",").append(attributeNames[i]).append(":'").append(StringEscapeUtils.escapeJavaScript(String.valueOf(row[i]))).append("&").append(WebClientUtil.getUrlSuffixRandom()).append("'").toString());
+											buf.append("," + attributeNames[i] + ":'" + StringEscapeUtils.escapeJavaScript(String.valueOf(row[i])) + "&" + WebClientUtil.getUrlSuffixRandom() + "'");
 										} else {
-											buf.append(new StringBuilder(",").append(attributeNames[i]).append(":'").append(StringEscapeUtils.escapeJavaScript(String.valueOf(row[i]))).append("'").toString());
+											buf.append("," + attributeNames[i] + ":'" + StringEscapeUtils.escapeJavaScript(String.valueOf(row[i])) + "'");
 										}
 									}
 								}
 							}
 						}
-						sb.append(new StringBuilder(",{").append(buf.toString().replaceFirst(",", "")).append("}").toString());
+						sb.append(",{" + buf.toString().replaceFirst(",", "") + "}");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -262,7 +262,7 @@ public class CollectionUtil {
 							} else {
 								if (i != textIndex) {
 									// Null cells are written as the text "null", e.g. pid='null'.
-									sb.append(new StringBuilder(" ").append(attributeNames[i]).append("='").append(StringEscapeUtils.escapeXml(String.valueOf(row[i]))).append("'").toString());
+									sb.append(" " + attributeNames[i] + "='" + StringEscapeUtils.escapeXml(String.valueOf(row[i])) + "'");
 								}
 							}
 						}
@@ -321,7 +321,7 @@ public class CollectionUtil {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<script type=\"text/javascript\">\n");
 		sb.append("var mygrid;\n");
-		sb.append(new StringBuilder("mygrid = new dhtmlXGridObject('").append(StringEscapeUtils.escapeJavaScript(htmlId)).append("');\n").toString());
+		sb.append("mygrid = new dhtmlXGridObject('" + StringEscapeUtils.escapeJavaScript(htmlId) + "');\n");
 		sb.append("mygrid.setImagePath(\"../imgs/\");\n");
 		sb.append("mygrid.setHeader(\"Column A,Column B\");\n");
 		sb.append("mygrid.setInitWidths(\"100,*\");\n");
@@ -334,7 +334,7 @@ public class CollectionUtil {
 		sb.append("mygrid.init();\n");
 		// The grid data is escaped for a single-quoted JavaScript literal; the column header setup
 		// is fixed to two columns.
-		sb.append(new StringBuilder("mygrid.parse('").append(StringEscapeUtils.escapeJavaScript(CollectionUtil.list2GridXml(dataList))).append("');\n").toString());
+		sb.append("mygrid.parse('" + StringEscapeUtils.escapeJavaScript(CollectionUtil.list2GridXml(dataList)) + "');\n");
 		sb.append("</script>\n");
 		return sb.toString();
 	}

@@ -24,7 +24,7 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 		
 		StringBuffer sql = new StringBuffer();
 		List operationList = null;
-		log.debug(new StringBuilder("columnId=========================").append(columnId).toString());
+		log.debug("columnId=========================" + columnId);
 		if (operationType.equals("column"))
 			operationType = "0";
 
@@ -37,9 +37,9 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 			// Site admins skip right checks; with an empty or "undefined" type no query runs and
 			// null is returned.
 			if (operationType != null && !operationType.equals("") && !operationType.equals("undefined"))
-				sql.append(new StringBuilder("where oper.types = ").append(typeValue(operationType)).toString());
+				sql.append("where oper.types = " + typeValue(operationType));
 			
-			log.debug(new StringBuilder("sql.toString=======isUpSiteAdmin===================").append(sql.toString()).toString());
+			log.debug("sql.toString=======isUpSiteAdmin===================" + sql.toString());
 			
 			if (operationType != null && !operationType.equals("") && !operationType.equals("undefined")) {
 				operationList = genericDaoImpl.getFindByComplat(sql.toString());
@@ -49,7 +49,7 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 			// Columns "", "null" and "0" all fall through to the site-level query with identifier
 			// 0.
 			if (columnId != null && !columnId.equals("") && !columnId.equals("null") && !columnId.equals("0")) {
-				String userColumnSql = new StringBuilder("FROM Column column WHERE column.creator.id  = '").append(literal(userId)).append("' AND column.id = '").append(literal(columnId)).append("'").toString();
+				String userColumnSql = "FROM Column column WHERE column.creator.id  = '" + literal(userId) + "' AND column.id = '" + literal(columnId) + "'";
 				List userColumnList = genericDaoImpl.getFindByComplat(userColumnSql);
 				
 				// The column's creator gets every operation without any right lookup.
@@ -59,9 +59,9 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 					sql = new StringBuffer();
 					sql.append("select r.authority.operation.id,r.authority.operation.name,r.authority.id,r.authority.columnExtends FROM Right r");
 					sql.append(" WHERE r.authority.resource.type = 1");
-					sql.append(new StringBuilder(" AND   r.authority.resource.identifier = '").append(literal(columnId)).append("'").toString());
-					sql.append(new StringBuilder("   AND   r.user.id = '").append(literal(userId)).append("'").toString());
-					sql.append(new StringBuilder("   AND   r.authority.resource.site.id = '").append(literal(siteId)).append("'").toString());
+					sql.append(" AND   r.authority.resource.identifier = '" + literal(columnId) + "'");
+					sql.append("   AND   r.user.id = '" + literal(userId) + "'");
+					sql.append("   AND   r.authority.resource.site.id = '" + literal(siteId) + "'");
 					
 					// Builds the column id plus its ancestor chain, ending in 0 for site level,
 					// e.g. "5,3,1,0". Any ",0" found in the middle is moved to the end, so site
@@ -74,7 +74,7 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 					columnIds = StringUtil.replaceFirst(columnIds, ",");
 					if (StringUtil.contains(columnIds, ",0")) {
 						columnIds = columnIds.replace(",0", "");
-						columnIds = new StringBuilder(String.valueOf(columnIds)).append(",0").toString();
+						columnIds = columnIds + ",0";
 					}
 					columnIds = StringUtil.replaceFirst(columnIds, "0");
 					columnIds = StringUtil.replaceFirst(columnIds, ",");					
@@ -82,19 +82,19 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 					List newDataList = null;
 					StringBuffer rightColumnDataSql = new StringBuffer();
 					rightColumnDataSql.append(sql);
-					rightColumnDataSql.append(new StringBuilder("   AND   r.authority.operation.types = ").append(typeValue(operationType)).toString());
+					rightColumnDataSql.append("   AND   r.authority.operation.types = " + typeValue(operationType));
 					List dataList = genericDaoImpl.getFindByComplat(rightColumnDataSql.toString());
 					genericDaoImpl.clearCache();
 					
 					StringBuffer nonerightColumnDataSql = new StringBuffer();
 					nonerightColumnDataSql.append(sql);
-					nonerightColumnDataSql.append(new StringBuilder("   AND   r.authority.operation.types = 9"));
+					nonerightColumnDataSql.append("   AND   r.authority.operation.types = 9");
 					List nodeDataList = genericDaoImpl.getFindByComplat(nonerightColumnDataSql.toString());
 					genericDaoImpl.clearCache();
 					
 					StringBuffer allDataListDataSql = new StringBuffer();
 					allDataListDataSql.append(sql);
-					allDataListDataSql.append(new StringBuilder("   AND   r.authority.operation.types != 9"));
+					allDataListDataSql.append("   AND   r.authority.operation.types != 9");
 					List allDataList = genericDaoImpl.getFindByComplat(allDataListDataSql.toString());
 					genericDaoImpl.clearCache();
 					
@@ -114,19 +114,19 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 							sql = new StringBuffer();
 							sql.append("select r.authority.operation.id,r.authority.operation.name,r.authority.id,r.authority.columnExtends FROM Right r");
 							sql.append(" WHERE r.authority.resource.type = 1");
-							sql.append(new StringBuilder(" AND   r.authority.resource.identifier = '").append(literal(strColumnIds[i])).append("'").toString());
-							sql.append(new StringBuilder("   AND   r.user.id = '").append(literal(userId)).append("'").toString());
-							sql.append(new StringBuilder("   AND   r.authority.resource.site.id = '").append(literal(siteId)).append("'").toString());
+							sql.append(" AND   r.authority.resource.identifier = '" + literal(strColumnIds[i]) + "'");
+							sql.append("   AND   r.user.id = '" + literal(userId) + "'");
+							sql.append("   AND   r.authority.resource.site.id = '" + literal(siteId) + "'");
 
 							StringBuffer rightDataSql = new StringBuffer();
 							rightDataSql.append(sql);
-							rightDataSql.append(new StringBuilder("   AND   r.authority.operation.types = ").append(typeValue(operationType)).toString());
+							rightDataSql.append("   AND   r.authority.operation.types = " + typeValue(operationType));
 							List rightDataList = genericDaoImpl.getFindByComplat(rightDataSql.toString());
 							genericDaoImpl.clearCache();
 							
 							StringBuffer allnoneRightDataSql = new StringBuffer();
 							allnoneRightDataSql.append(sql);
-							allnoneRightDataSql.append(new StringBuilder("   AND   r.authority.operation.types != 9"));
+							allnoneRightDataSql.append("   AND   r.authority.operation.types != 9");
 							List allnoneRightDataList = genericDaoImpl.getFindByComplat(allnoneRightDataSql.toString());
 							genericDaoImpl.clearCache();
 							
@@ -155,7 +155,7 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 							
 							StringBuffer noneRightDataSql = new StringBuffer();
 							noneRightDataSql.append(sql);
-							noneRightDataSql.append(new StringBuilder("   AND   r.authority.operation.types = 9"));
+							noneRightDataSql.append("   AND   r.authority.operation.types = 9");
 							List nodeRightDataList = genericDaoImpl.getFindByComplat(noneRightDataSql.toString());
 							// The type-9 query also runs after a level has decided, but it can
 							// only set a result while none is set yet.
@@ -171,11 +171,11 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 			} else {
 				columnId = "0";
 				sql.append("select r.authority.operation.id,r.authority.operation.name FROM Right r ");
-				sql.append(new StringBuilder(" WHERE r.authority.resource.type = 1 ").append(" AND   r.authority.resource.identifier = '").append(literal(columnId)).append("' ").toString());
-				sql.append(new StringBuilder(" AND   r.user.id = '").append(literal(userId)).append("'").toString());
-				sql.append(new StringBuilder(" AND   r.authority.resource.site.id = '").append(literal(siteId)).append("'").toString());
-				sql.append(new StringBuilder(" AND   r.authority.operation.types = ").append(typeValue(operationType)).toString());
-				log.debug(new StringBuilder("sql.toString=======columnId==0===================").append(sql.toString()).toString());
+				sql.append(" WHERE r.authority.resource.type = 1  AND   r.authority.resource.identifier = '" + literal(columnId) + "' ");
+				sql.append(" AND   r.user.id = '" + literal(userId) + "'");
+				sql.append(" AND   r.authority.resource.site.id = '" + literal(siteId) + "'");
+				sql.append(" AND   r.authority.operation.types = " + typeValue(operationType));
+				log.debug("sql.toString=======columnId==0===================" + sql.toString());
 				
 				operationList = genericDaoImpl.getFindByComplat(sql.toString());
 				genericDaoImpl.clearCache();
@@ -193,14 +193,14 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 	 */
 	private void getChildColumnId(StringBuffer columnids, String columnId,
 			String siteId) {
-		String sql = new StringBuilder(" FROM Column column WHERE column.site.id = '").append(literal(siteId)).append("'  AND ").append("column.id = '").append(literal(columnId)).append("' AND column.deleted = 0  AND ").append("column.site.deleted = 0 ORDER BY column.orders DESC").toString();
+		String sql = " FROM Column column WHERE column.site.id = '" + literal(siteId) + "'  AND column.id = '" + literal(columnId) + "' AND column.deleted = 0  AND column.site.deleted = 0 ORDER BY column.orders DESC";
 		List columnList = genericDaoImpl.getFindByComplat(sql);
 		Column column = null;
 		if (columnList != null && columnList.size() > 0) {
 			column = (Column) columnList.get(0);
 			if (column.getParent() != null) {
 				String columnid = column.getParent().getId();
-				columnids.append(new StringBuilder(",").append(columnid).toString());
+				columnids.append("," + columnid);
 				getChildColumnId(columnids, columnid, siteId);
 			} else {
 				columnids.append(",0");

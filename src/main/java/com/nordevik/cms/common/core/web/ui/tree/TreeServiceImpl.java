@@ -20,9 +20,7 @@ public class TreeServiceImpl implements TreeService {
 
 	public String findSiteNameByid(String id) {
 		String rs = "";
-		String hql = new StringBuilder()
-			.append("select site.name")
-			.append(" from Site site where site.id=?").toString();
+		String hql = "select site.name from Site site where site.id=?";
 		List list = genericDaoImpl.getHibernateTemplate().find(hql, id);
 		if(!CollectionUtil.isEmpty(list)){
 			rs = (String)list.get(0);
