@@ -1260,7 +1260,7 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		getHibernateTemplate().clear();
 	}
 	
-	private void enableFilter(String fileterName) {
+	private void enableFilter(String filterName) {
 		
 		// no-op: filters are not enabled
 	}
@@ -1272,16 +1272,16 @@ public class GenericDaoImpl<T extends Serializable, PK extends Serializable> ext
 		String regex = "^.*[|\\s]*from";
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(hql);
-		String fileds = "";
+		String fields = "";
 		while (m.find()) {
-			fileds = m.group();
+			fields = m.group();
 		}
 		
-		fileds = fileds.replaceAll("SELECT", "");
-		fileds = fileds.replaceAll("FROM", "");
-		fileds = fileds.replaceAll("[\\s]*", "");
+		fields = fields.replaceAll("SELECT", "");
+		fields = fields.replaceAll("FROM", "");
+		fields = fields.replaceAll("[\\s]*", "");
 		
-		String[] fieldArray = fileds.split(",");
+		String[] fieldArray = fields.split(",");
 		
 		// escape single quotes so the keyword stays inside the HQL string literal
 		String keyWord = queryKeyWord.replace("'", "''");

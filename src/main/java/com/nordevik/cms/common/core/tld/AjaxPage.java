@@ -23,7 +23,7 @@ public class AjaxPage extends BodyTagSupport{
 	 */
 	public int doEndTag() throws JspException {
 		
-		JspWriter writter = pageContext.getOut();
+		JspWriter writer = pageContext.getOut();
 		StringBuffer sb = new StringBuffer();
 		try { 		
 			sb.append(" <script type=\"text/javascript\">\n");
@@ -71,7 +71,7 @@ public class AjaxPage extends BodyTagSupport{
 			sb.append("<input id=\"currPage\" type=\"hidden\" name=\"currPage\" value=\"" + page.currPage + "\"/>\n");
 			sb.append("<input id=\"rowsPerPage\" type=\"hidden\" name=\"rowsPerPage\" value=\"" + page.rowsPerPage + "\"/>\n");
 			sb.append("<input id=\"maxPage\" type=\"hidden\" name=\"maxPage\" value=\"" + page.maxPage + "\"/>\n");
-			writter.print(sb.toString());
+			writer.print(sb.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

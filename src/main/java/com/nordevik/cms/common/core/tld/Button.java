@@ -34,7 +34,7 @@ public class Button extends BodyTagSupport {
 	 * @throws JspException
 	 */
 	public int doEndTag() throws JspException {
-		JspWriter writter = pageContext.getOut();
+		JspWriter writer = pageContext.getOut();
 		
 		appName = (String)pageContext.getSession().getAttribute("appName");
 		
@@ -117,7 +117,7 @@ public class Button extends BodyTagSupport {
 			sb.append(" </table>");
 			sb.append("</div>");
 			
-			writter.print(sb.toString());
+			writer.print(sb.toString());
 		} catch (IOException e) {
 			log.error("Button: output xml error");
 		}

@@ -36,7 +36,7 @@ public class CheckBox  extends BodyTagSupport {
 	 * @throws JspException
 	 */
 	public int doEndTag() throws JspException {
-		JspWriter writter = pageContext.getOut();
+		JspWriter writer = pageContext.getOut();
 		StringBuffer sb = new StringBuffer();
 		try {
 			checkedIds = "";
@@ -71,7 +71,7 @@ public class CheckBox  extends BodyTagSupport {
 			sb.append("</div>");
 			sb.append("<input type=\"hidden\" id=\"").append(ids)
 				.append("\" value=\"").append(HtmlUtils.htmlEscape(checkedIds)).append("\"/>");
-			writter.print(sb.toString());
+			writer.print(sb.toString());
 		} catch (IOException e) {
 			log.error("checkbox: build error.");
 		}

@@ -40,7 +40,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 	private String param = "";
 
 	public int doEndTag() throws JspException {
-		JspWriter writter = this.pageContext.getOut();
+		JspWriter writer = this.pageContext.getOut();
 		String appName = (String) pageContext.getSession().getAttribute("appName");
 		
 		if (page != null) {
@@ -295,7 +295,7 @@ private final Logger log=Logger.getLogger(Grid.class);
 				}
 			}
 			
-			writter.print(sb.toString());
+			writer.print(sb.toString());
 		} catch (IOException e) {
 			log.debug("grid: build error.", e);
 		}

@@ -74,7 +74,7 @@ public class GridNew extends BodyTagSupport
 
 	public int doEndTag() throws JspException
 	{
-		JspWriter writter = pageContext.getOut();
+		JspWriter writer = pageContext.getOut();
 		String appName = (String) pageContext.getSession().getAttribute("appName");
 		if (page != null)
 		{
@@ -84,8 +84,8 @@ public class GridNew extends BodyTagSupport
 		try
 		{
 			StringBuffer sb = new StringBuffer();
-			StringBuffer sb1 = new StringBuffer();
-			sb1.append("34");
+			StringBuffer sbWidth = new StringBuffer();
+			sbWidth.append("34");
 
 			String[] headArray = head.split(",");
 			String[] widthArray = width.split(",");
@@ -101,7 +101,7 @@ public class GridNew extends BodyTagSupport
 
 			for (int i = 0; i < headArray.length; i++)
 			{
-				sb1.append(",*");
+				sbWidth.append(",*");
 			}
 			if (width != null)
 			{
@@ -110,7 +110,7 @@ public class GridNew extends BodyTagSupport
 			}
 			else
 			{
-				width = sb1.toString();
+				width = sbWidth.toString();
 			}
 
 			Map<String, String[]> eventMap = string2Map(element);
@@ -331,7 +331,7 @@ public class GridNew extends BodyTagSupport
 				sb.append("    <hr class=\"cleanFloat\" /></div>");
 				sb.append("</div>");
 			}
-			writter.print(sb.toString());
+			writer.print(sb.toString());
 		}
 		catch (IOException e)
 		{

@@ -31,14 +31,14 @@ public class Guide extends BodyTagSupport
 
 	public int doEndTag() throws JspException
 	{
-		JspWriter writter = pageContext.getOut();
+		JspWriter writer = pageContext.getOut();
 
 		try
 		{
 			ApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(pageContext.getServletContext());
 			GuideService	guideService=(GuideService)ctx.getBean("guideService");
 			
-			writter.print(guideService.getObjName(nodeId, sign, className));
+			writer.print(guideService.getObjName(nodeId, sign, className));
 		}
 		catch (IOException e)
 		{

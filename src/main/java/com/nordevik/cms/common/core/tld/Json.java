@@ -41,7 +41,7 @@ public class Json extends BodyTagSupport {
      */
     public int doEndTag() throws JspException {
         try {
-            JspWriter writter = pageContext.getOut();
+            JspWriter writer = pageContext.getOut();
             ApplicationContext ctx = WebApplicationContextUtils
                     .getWebApplicationContext(pageContext.getServletContext());
             TreeService treeService = (TreeService) ctx
@@ -67,7 +67,7 @@ public class Json extends BodyTagSupport {
             //拼接json
             String json = CollectionUtil.list2Json(CollectionUtil.convert(list), attrnames, check);
             log.debug( "tree" + " : -->" + json);
-            writter.print(json);
+            writer.print(json);
         } catch (IOException e) {
             // Write failures are only logged at debug level and the page still continues.
             log.debug("tree" + ": build error.", e);

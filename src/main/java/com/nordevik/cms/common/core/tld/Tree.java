@@ -84,7 +84,7 @@ public class Tree extends BodyTagSupport {
                 treeurl = "/" + appName + "/" + treeurl;
             else
                 treeurl += "&checkbox=" + checkbox;
-            JspWriter writter = pageContext.getOut();
+            JspWriter writer = pageContext.getOut();
             StringBuffer sb = new StringBuffer();
 
             ApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(pageContext.getServletContext());
@@ -103,7 +103,7 @@ public class Tree extends BodyTagSupport {
                 dynamicTree(sb, root, appName);
             else
                 staticTree(sb, root, appName);
-            writter.print(sb.toString());
+            writer.print(sb.toString());
             // treeurl is cleared after output so a reused tag instance does not prepend or append
             // to the previous URL next time.
             treeurl = "";

@@ -71,7 +71,7 @@ public class TreeBak extends BodyTagSupport {
 		String strxml = "";
 		//这里的树可以形成从根节点一次性加载不动态获取的xml
 		strxml = xmlutil.list2XmlTree(list);
-		JspWriter writter = pageContext.getOut();
+		JspWriter writer = pageContext.getOut();
 		StringBuffer sb = new StringBuffer();
 		try {
 			sb.append("<input type=\"hidden\" name=\"itemid\" id=\"itemid\"/>");
@@ -100,7 +100,7 @@ public class TreeBak extends BodyTagSupport {
 			sb.append("?id=0\");");
 			sb.append("</script>");
 
-			writter.print(sb.toString());
+			writer.print(sb.toString());
 		} catch (IOException e) {
 			// Write failures are only logged at debug level and the page still continues.
 			log.debug("tree" + ": build error.", e);

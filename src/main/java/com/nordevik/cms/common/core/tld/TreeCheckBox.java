@@ -41,7 +41,7 @@ public class TreeCheckBox extends BodyTagSupport {
      * @throws JspException
      */
     public int doEndTag() throws JspException {
-        JspWriter writter = pageContext.getOut();
+        JspWriter writer = pageContext.getOut();
 
         // An empty or null allData writes nothing at all, including no hidden fields.
         if (CollectionUtil.isEmpty(allData)) {
@@ -167,7 +167,7 @@ public class TreeCheckBox extends BodyTagSupport {
         /** 在页面上输出脚本 */
         try {
             // Write failures are only logged, and the tag still returns EVAL_PAGE.
-            writter.print(sb.toString());
+            writer.print(sb.toString());
         } catch (IOException e) {
             this.log.error("treecheckbox: build error.");
         }

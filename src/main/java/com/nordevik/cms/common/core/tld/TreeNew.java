@@ -96,7 +96,7 @@ public class TreeNew extends BodyTagSupport {
 					treeurl = treeurl+"&checkbox="+checkbox;
 				}
 			}
-			JspWriter writter = pageContext.getOut();
+			JspWriter writer = pageContext.getOut();
 			StringBuffer sb = new StringBuffer();
 			
 			ApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(pageContext.getServletContext());
@@ -119,7 +119,7 @@ public class TreeNew extends BodyTagSupport {
 				staticTree(sb,root,appName);
 			}
 
-			writter.print(sb.toString());
+			writer.print(sb.toString());
 			// Tag instances can be pooled and reused, so treeurl is cleared after output;
 			// otherwise the next use would append to the old URL.
 			treeurl = "";

@@ -44,9 +44,9 @@ public class XmlTree extends BodyTagSupport {
 		
 		String strxml = xmlutil.list2Xml(list);
 		
-		JspWriter writter = pageContext.getOut();
+		JspWriter writer = pageContext.getOut();
 		try {
-			writter.print(strxml);
+			writer.print(strxml);
 		} catch (IOException e) {
 			log.debug("tree: build xml error." + e);
 		}

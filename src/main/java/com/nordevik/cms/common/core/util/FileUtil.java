@@ -149,57 +149,56 @@ public class FileUtil {
 						&& !filename.endsWith("/")) {
 					String zipname = zipEntry.getName();
 
-					String xx = zipname;
-					String str1 = "/";
-					String str2 = "\\\\";
-					String[] strnewfoder = null;
+					String slash = "/";
+					String backslash = "\\\\";
+					String[] segments = null;
 
 					// An entry name may use "/" or "\" as its separator; whichever split yields at
 					// least two parts decides the path segments used below. For "a/b.txt"
-					// strnewfoder becomes ["a", "b.txt"].
-					String[] strFile1 = xx.split(str1);
-					String[] strFile2 = xx.split(str2);
+					// segments becomes ["a", "b.txt"].
+					String[] slashSegments = zipname.split(slash);
+					String[] backslashSegments = zipname.split(backslash);
 
-					if (strFile1 != null && strFile1.length >= 2) {
-						strnewfoder = strFile1;
-					} else if (strFile2 != null && strFile2.length >= 2) {
-						strnewfoder = strFile2;
+					if (slashSegments != null && slashSegments.length >= 2) {
+						segments = slashSegments;
+					} else if (backslashSegments != null && backslashSegments.length >= 2) {
+						segments = backslashSegments;
 					} else {
-						strnewfoder = xx.split("\\\\");
+						segments = zipname.split("\\\\");
 					}
-					File f0 = new File(outputDirectory);
+					File outputDir = new File(outputDirectory);
 					
-					f0.mkdir();  
-					String yy = "";
+					outputDir.mkdir();  
+					String subPath = "";
 
-					if (strnewfoder != null && strnewfoder.length > 1) {
+					if (segments != null && segments.length > 1) {
 
-						for (int i = 0; i < strnewfoder.length; i++) {
-							String ss = strnewfoder[i];
-							yy += File.separator + ss;
+						for (int i = 0; i < segments.length; i++) {
+							String segment = segments[i];
+							subPath += File.separator + segment;
 							// Only segments without a dot are created here as folder names; the
 							// folder of the file itself is made below before it is written.
-							if (ss != null
-									&& !ss.equalsIgnoreCase("Thumbs.db")
-									&& (ss.indexOf(".") == -1)) {
+							if (segment != null
+									&& !segment.equalsIgnoreCase("Thumbs.db")
+									&& (segment.indexOf(".") == -1)) {
 								String filedir = outputDirectory
-										+ File.separator + yy;
-								File f1 = new File(filedir);
-								f1.mkdir();
+										+ File.separator + subPath;
+								File folder = new File(filedir);
+								folder.mkdir();
 							}
 						}
 						// The file is written once, into its whole folder path, e.g. "a/b/c.txt"
 						// or "v1.2/readme.txt".
-						if (!StringUtil.contains(xx,"Thumbs.db")) {
-							File f5 = new File(outputDirectory
-									+ File.separator + xx);
-							File f = f5.getParentFile();
-							if (!f.exists()) {
-								f.mkdirs();
+						if (!StringUtil.contains(zipname,"Thumbs.db")) {
+							File outFile = new File(outputDirectory
+									+ File.separator + zipname);
+							File parent = outFile.getParentFile();
+							if (!parent.exists()) {
+								parent.mkdirs();
 							}
-							if (f.exists()) {
+							if (parent.exists()) {
 								in = zipFile.getInputStream(zipEntry);
-								out = new FileOutputStream(f5);
+								out = new FileOutputStream(outFile);
 								byte[] by = new byte[1024];
 								int c;
 								while ((c = in.read(by)) != -1) {
@@ -214,10 +213,10 @@ public class FileUtil {
 					// The condition indexOf(".") >= -1 is true for any string, so every
 					// single-segment entry is written at the top of outputDirectory, but only when
 					// that file does not already exist.
-					if (strnewfoder != null && strnewfoder.length == 1
-							&& (xx.indexOf(".") >= -1)) {
+					if (segments != null && segments.length == 1
+							&& (zipname.indexOf(".") >= -1)) {
 
-						File f = new File(outputDirectory + File.separator + xx);
+						File f = new File(outputDirectory + File.separator + zipname);
 						if (!f.exists()) {
 							in = zipFile.getInputStream(zipEntry);
 
@@ -239,8 +238,8 @@ public class FileUtil {
 					// folder "img".
 					filename = filename.substring(0, filename.length() - 1);
 					log.debug("outputDirectory ："+outputDirectory+ File.separator  + filename);
-					File f1 = new File(outputDirectory+ File.separator);
-					f1.mkdirs();
+					File outputDir = new File(outputDirectory+ File.separator);
+					outputDir.mkdirs();
 					File f = new File(outputDirectory+ File.separator  + filename);
 					f.mkdirs();
 					log.debug("create Folder ："+outputDirectory+ File.separator  + filename);
@@ -295,12 +294,12 @@ public class FileUtil {
 	public static List getFileFoder(String filePath, List filelist) {
 
 		File input = new File(filePath);
-		File println = input.getAbsoluteFile();
+		File absoluteFile = input.getAbsoluteFile();
 		String fileName = "";
-		if (println.isDirectory()) {
-			String xx = "";
+		if (absoluteFile.isDirectory()) {
+			String childPath = "";
 			// list() returns null when the directory cannot be read; such a folder adds nothing.
-			String[] list = println.list();
+			String[] list = absoluteFile.list();
 			for (int i = 0; list != null && i < list.length; i++) {
 				String str = list[i];
 				Map map = new HashMap();
@@ -309,9 +308,9 @@ public class FileUtil {
 				// Zip files are recorded but not descended into; every other entry is recursed
 				// into, and a plain file simply returns because it is not a directory.
 				if (!str.endsWith(".zip")) {
-					xx = filePath + File.separator + list[i];
-					map.put("filePath", xx);
-					getFileFoder(xx, filelist);
+					childPath = filePath + File.separator + list[i];
+					map.put("filePath", childPath);
+					getFileFoder(childPath, filelist);
 				} else {
 					map.put("filePath", filePath + File.separator + list[i]);
 				}
@@ -341,16 +340,16 @@ public class FileUtil {
 			String strfile = String.valueOf(map.get("filePath"));
 			if (strfile.endsWith(".zip")) {
 				log.debug("strfilepath=====================" + strfile);
-				String xx = "";
+				String outDir = "";
 				// Maps the source path onto the output tree by plain text replacement, then strips
 				// the last "/"-separated part so the zip unpacks into the matching folder, e.g.
 				// "in/x/a.zip" gives "out/x/".
-				xx = strfile.replace(filePath, outFilePath);
-				if (xx.endsWith(".zip")) {
-					String[] sxx = xx.split("/");
-					String ss = sxx[sxx.length - 1];
-					xx = xx.replace(ss, "");
-					unZip(strfile, xx);
+				outDir = strfile.replace(filePath, outFilePath);
+				if (outDir.endsWith(".zip")) {
+					String[] parts = outDir.split("/");
+					String zipName = parts[parts.length - 1];
+					outDir = outDir.replace(zipName, "");
+					unZip(strfile, outDir);
 				}
 			}
 

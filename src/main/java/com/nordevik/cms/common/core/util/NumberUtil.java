@@ -37,18 +37,18 @@ public class NumberUtil {
      * @return 转换后的float类型值，如果字符串格式不合法，返回值为零
      */
     public static float parseFloat(String number) {
-        float intNumber = 0;
+        float floatNumber = 0;
 
         try {
             // Checked because Float.parseFloat throws NullPointerException on null, which the
             // catch below does not handle.
             if (number != null) {
-                intNumber = Float.parseFloat(number);
+                floatNumber = Float.parseFloat(number);
             }
         } catch (NumberFormatException e) {
         }
 
-        return intNumber;
+        return floatNumber;
     }
     /**
      * 把一个字符串转换成Long类型的数字
@@ -58,14 +58,14 @@ public class NumberUtil {
      * @return 转换后的Long类型值，如果字符串格式不合法，返回值为零
      */
     public static Long parseLong(String number) {
-        Long intNumber = new Long(0);
+        Long longNumber = new Long(0);
         try {
             // Only NumberFormatException is caught; the result is a new Long each time.
-            intNumber = new Long(number);
+            longNumber = new Long(number);
         } catch (NumberFormatException e) {
         }
 
-        return intNumber;
+        return longNumber;
     }
     
     /**

@@ -7,7 +7,7 @@ import org.apache.commons.beanutils.Converter;
 import org.apache.log4j.Logger;
 
 public class HtmlConverter implements Converter {
-	private static Logger log = Logger.getLogger(DateConverter.class);
+	private static Logger log = Logger.getLogger(HtmlConverter.class);
 	private static Pattern htmlPattern;
 	private static Pattern textPattern;
 	static{

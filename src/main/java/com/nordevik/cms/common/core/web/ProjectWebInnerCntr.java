@@ -13,18 +13,18 @@ public class ProjectWebInnerCntr extends WebInnerCntr {
 	private String defaultSuccessRetUrl = null;
 
 	public String getSessionId(){
-		String SessionId = null;
+		String sessionId = null;
 		if (this.getSession() != null) {
-			SessionId = (String) this.getSession().getAttribute(WebSessionManager.SESSION_ID);
+			sessionId = (String) this.getSession().getAttribute(WebSessionManager.SESSION_ID);
 		}
-		return SessionId;
+		return sessionId;
 	}
 	public String getSiteId(){
-		String SiteId = null;
+		String siteId = null;
 		if (this.getSession() != null) {
-			SiteId = (String) this.getSession().getAttribute(WebSessionManager.SITE_ID);
+			siteId = (String) this.getSession().getAttribute(WebSessionManager.SITE_ID);
 		}
-		return SiteId;
+		return siteId;
 	}
 	public String getRoleName(){
 		String roleName = null;

@@ -1,7 +1,7 @@
 package com.nordevik.cms.common.core.web;
 
 /**
- * 作用：存放wen相关信息的容器（如：session、request等）
+ * 作用：存放web相关信息的容器（如：session、request等）
  */
 public class ProjectWebInnerCntrBuilder extends WebInnerCntrBuilder  {
 

@@ -8,7 +8,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionServlet;
 
 /**
- * 作用：存放wen相关信息的容器（如：session、request等）
+ * 作用：存放web相关信息的容器（如：session、request等）
  * 
  * .setActionMapping(mapping).setForm(form)
  * .setRequest(request).setResponse(response).setServlet(servlet) 
@@ -18,7 +18,7 @@ public class WebInnerCntrBuilder {
 	public WebInnerCntrBuilder(){}
 	
 	/**
-	 * 作用：存放wen相关信息的容器（如：session、request等）
+	 * 作用：存放web相关信息的容器（如：session、request等）
 	 * @param userIndr intranet/internet来文标记
 	 * @return 构造WebInnerCntr
 	 */

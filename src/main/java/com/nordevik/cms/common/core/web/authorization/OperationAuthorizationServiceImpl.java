@@ -68,7 +68,7 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 					// level is tried last.
 					StringBuffer columnids = new StringBuffer();
 					columnids.append(columnId);
-					getChildColumnId(columnids, columnId, siteId);
+					appendParentColumnIds(columnids, columnId, siteId);
 					String columnIds = columnids.toString();
 					columnIds = StringUtil.clearRepeat(columnIds);				
 					columnIds = StringUtil.replaceFirst(columnIds, ",");
@@ -187,11 +187,10 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 
 
 	/**
-	 * Despite its name, this walks upward: it appends ",parentId" for each ancestor and ",0" at
-	 * the root. It also appends ",0" when the column is missing or deleted. Recursion depth equals
-	 * the column depth.
+	 * Walks upward: it appends ",parentId" for each ancestor and ",0" at the root. It also
+	 * appends ",0" when the column is missing or deleted. Recursion depth equals the column depth.
 	 */
-	private void getChildColumnId(StringBuffer columnids, String columnId,
+	private void appendParentColumnIds(StringBuffer columnids, String columnId,
 			String siteId) {
 		String sql = " FROM Column column WHERE column.site.id = '" + literal(siteId) + "'  AND column.id = '" + literal(columnId) + "' AND column.deleted = 0  AND column.site.deleted = 0 ORDER BY column.orders DESC";
 		List columnList = genericDaoImpl.getFindByComplat(sql);
@@ -201,7 +200,7 @@ public class OperationAuthorizationServiceImpl implements OperationAuthorization
 			if (column.getParent() != null) {
 				String columnid = column.getParent().getId();
 				columnids.append("," + columnid);
-				getChildColumnId(columnids, columnid, siteId);
+				appendParentColumnIds(columnids, columnid, siteId);
 			} else {
 				columnids.append(",0");
 			}
