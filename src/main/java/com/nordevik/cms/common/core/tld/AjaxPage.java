@@ -61,8 +61,6 @@ public class AjaxPage extends BodyTagSupport{
 			sb.append("\t\t\t});\n");
 			sb.append("\t\t});            \n");
 			sb.append("</script>\n");
-			sb.append("" +
-					"");
 			sb.append("<br style=\"clear:both;\" />\t\n");
 			sb.append("<div id=\"Pagination\" Style=\"right:130px;float:right;\" class=\"pagination\">\n");
 			sb.append("</div>\t\n");

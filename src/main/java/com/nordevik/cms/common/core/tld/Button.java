@@ -144,7 +144,6 @@ public class Button extends BodyTagSupport {
 	
 	private String getImageButton(String buttonName){
 		
-		cssProps.getProperty("button." + buttonName + ".title");
 		String name = 
 			cssProps.getProperty("button." + buttonName + ".name");
 		String value = 
