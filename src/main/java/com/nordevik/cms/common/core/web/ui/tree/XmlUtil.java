@@ -29,7 +29,7 @@ public class XmlUtil {
 			}
 			buildXml(Integer.parseInt(String.valueOf(obj[0])),child,strlist);
 		}
-		xmltree = document.asXML().toString();
+		xmltree = document.asXML();
 		xmltree = xmltree.replaceAll("\n", "");
 		return xmltree;
 	}
@@ -75,7 +75,7 @@ public class XmlUtil {
 			}
 			buildTree(node.getId(),child,nodes);
 		}
-		xmltree = document.asXML().toString();
+		xmltree = document.asXML();
 		xmltree = xmltree.replaceAll("\n", "");
 		return xmltree;
 	}
